@@ -1,0 +1,5 @@
+package com.zalbedor.recharge;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
