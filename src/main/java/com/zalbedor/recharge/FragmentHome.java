@@ -75,15 +75,16 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.util.StringUtils;
 
+import static com.zalbedor.recharge.MainActivity.chatId;
+import static com.zalbedor.recharge.MainActivity.connection;
+import static com.zalbedor.recharge.MainActivity.fbml;
+import static com.zalbedor.recharge.MainActivity.friends;
+
 public class FragmentHome extends SherlockFragment {
 
 	private View rootView;
 	private Handler mHandler = new Handler();
-	static XMPPConnection connection;
 	static FBConsoleChatApp app = new FBConsoleChatApp();
-	static FBMessageListener fbml;
-	static BidiMap friends = new DualHashBidiMap();
-	static String chatId = "";
 	private Context contfrghome;
 
 	final static Integer[] mThumbIds = { R.drawable.mrecharge,

@@ -1,0 +1,35 @@
+package com.zalbedor.recharge;
+
+/**
+ * One row of the share lists: a contact's name, a number or e-mail address, and whether it is
+ * checked.
+ */
+public class ContactBeaninvite {
+    private String name;
+    private String phoneNo;
+    private boolean check;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPhoneNo() {
+        return phoneNo;
+    }
+
+    public void setPhoneNo(String phoneNo) {
+        this.phoneNo = phoneNo;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+}
