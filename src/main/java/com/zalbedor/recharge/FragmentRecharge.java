@@ -82,7 +82,7 @@ public class FragmentRecharge extends SherlockFragment {
 	static final Integer[] ppProviderArrayImages = {R.drawable.vodafone, R.drawable.idea, R.drawable.airtel, R.drawable.reliance, R.drawable.bsnl, R.drawable.docomo, R.drawable.loop};
 	
 	static final String[] llProviderArray = new String[] {"Airtel", "Reliance", "BSNL", "Docomo/Tata Indicom", "MTNL"};
-	static final String[] llProviderArrayShortCode = new String[] {"LAT", "PRL", "LBS", "LTD", "LMT"};
+	static final String[] llProviderArrayShortCode = new String[] {"LAT", "LRL", "LBS", "LTD", "LMT"};
 	static final Integer[] llProviderArrayImages = {R.drawable.airtel_rgh, R.drawable.reliance_rgh, R.drawable.bsnl_rgh, R.drawable.tatadocomo_rgh, R.drawable.mtnl_logo};
 	
 	static final String[] dthProviders = new String[] {"Airtel Digital", "BIG Tv", "Dish Tv", "TataSky", "Videocon D2H", "SUN Tv"};
