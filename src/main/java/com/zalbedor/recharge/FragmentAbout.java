@@ -609,7 +609,7 @@ public class FragmentAbout extends SherlockFragment {
 									
 									String numb=listcontemail.toString().replace("[", "").replace("]", "").trim();
 									System.out.println("numbers===="+numb);
-									String[] emailarr = numb.split(",");
+									String[] emailarr = numb.split(", ");
 									dialog.dismiss();
 									viewDialog555.dismiss();
 
