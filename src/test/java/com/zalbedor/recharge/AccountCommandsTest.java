@@ -1,11 +1,6 @@
 package com.zalbedor.recharge;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.telephony.SmsManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -87,7 +82,8 @@ public class AccountCommandsTest {
 
     @Test
     public void newJoiningPicksTheLastTenDigitsOfASearchedContact() throws Exception {
-        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        TestSupport.contacts(new Object[][] { { "Ravi Kumar", "+91 98765-43210" }, { "Anil", "9000000001" },
+                { "Short", "12345" } }, null);
         for (boolean grid : new boolean[] { false, true }) {
             MainActivity main = startMain(1);
             open(main, grid, grid ? 12 : 5);
@@ -134,42 +130,5 @@ public class AccountCommandsTest {
     private static void pick(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
-    }
-
-    /** The phone's contacts: three phone rows. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] { "display_name", "data1" });
-            cursor.addRow(new Object[] { "Ravi Kumar", "+91 98765-43210" });
-            cursor.addRow(new Object[] { "Anil", "9000000001" });
-            cursor.addRow(new Object[] { "Short", "12345" });
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

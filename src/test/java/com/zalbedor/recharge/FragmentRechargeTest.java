@@ -1,12 +1,7 @@
 package com.zalbedor.recharge;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,7 +131,7 @@ public class FragmentRechargeTest {
 
     @Test
     public void phoneBookPickFillsTheLastTenDigitsOfTheSearchedContact() {
-        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        TestSupport.contacts(new Object[][] {{"Asha", "9000000001"}, {"Ravi", "+91 90000-00002"}}, null);
         View root = openFromHome(1, 0);
         Dialog form = operator(root, 0, 0);
         phoneBook(form).performClick();
@@ -251,41 +246,5 @@ public class FragmentRechargeTest {
             }
         }
         return null;
-    }
-
-    /** The phone's contacts, as the phone-number rows the picker reads. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"display_name", "data1"});
-            cursor.addRow(new Object[] {"Asha", "9000000001"});
-            cursor.addRow(new Object[] {"Ravi", "+91 90000-00002"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

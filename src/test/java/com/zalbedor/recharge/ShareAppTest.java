@@ -4,17 +4,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.gsm.SmsManager;
 import android.view.View;
@@ -58,7 +53,9 @@ public class ShareAppTest {
         SentSms.texts.clear();
         // A new manager, made under this class's shadows (the old one is kept in a static).
         ReflectionHelpers.setStaticField(SmsManager.class, "sInstance", null);
-        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        TestSupport.contacts(new Object[][] {{"Ravi", "+91 98765 43210"}, {"Anil Kumar", "9123456780"}, {"Sriram", "12345"}},
+                new Object[][] {{1, "Ravi", null, "ravi@example.com", 1}, {2, "anil@example.com", null, "anil@example.com", 2},
+                    {3, "Ravi", null, "RAVI@example.com", 1}});
         activity = TestSupport.startMain(1);
         ((ListView) activity.findViewById(R.id.listview_drawer)).performItemClick(null, 11, 11);
         TestSupport.idle();
@@ -209,50 +206,6 @@ public class ShareAppTest {
 
     private static String name(ListView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.textcontname)).getText().toString();
-    }
-
-    /** The phone's contacts: numbers for the SMS list, addresses for the e-mail list. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (uri.getPath().endsWith("phones")) {
-                MatrixCursor cursor = new MatrixCursor(new String[] {"display_name", "data1"});
-                cursor.addRow(new Object[] {"Ravi", "+91 98765 43210"});
-                cursor.addRow(new Object[] {"Anil Kumar", "9123456780"});
-                cursor.addRow(new Object[] {"Sriram", "12345"});
-                return cursor;
-            }
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {1, "Ravi", null, "ravi@example.com", 1});
-            cursor.addRow(new Object[] {2, "anil@example.com", null, "anil@example.com", 2});
-            cursor.addRow(new Object[] {3, "Ravi", null, "RAVI@example.com", 1});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /**

@@ -1,7 +1,12 @@
 package com.zalbedor.recharge;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -38,6 +43,53 @@ final class TestSupport {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return main.get();
+    }
+
+    /** The host's contacts: com.android.contacts answers these phone rows (name, number) and e-mail rows. */
+    static void contacts(Object[][] phones, Object[][] emails) {
+        Contacts.phones = phones;
+        Contacts.emails = emails;
+        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+    }
+
+    public static class Contacts extends ContentProvider {
+        static Object[][] phones;
+        static Object[][] emails;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            boolean phone = uri.getPath().endsWith("phones");
+            MatrixCursor cursor = new MatrixCursor(phone ? new String[] {"display_name", "data1"} : projection);
+            for (Object[] row : phone ? phones : emails) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     static void idle() {
