@@ -1,29 +1,11 @@
 package com.zalbedor.recharge;
 
 /**
- * One row of the share lists: a contact's name, a number or e-mail address, and whether it is
+ * One row of the share lists: a contact (name, and a number or e-mail address) and whether it is
  * checked.
  */
-public class ContactBeaninvite {
-    private String name;
-    private String phoneNo;
+public class ContactBeaninvite extends ContactBean {
     private boolean check;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getPhoneNo() {
-        return phoneNo;
-    }
-
-    public void setPhoneNo(String phoneNo) {
-        this.phoneNo = phoneNo;
-    }
 
     public boolean isCheck() {
         return check;

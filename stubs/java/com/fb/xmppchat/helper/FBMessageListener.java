@@ -18,19 +18,13 @@ import org.jivesoftware.smack.util.StringUtils;
 
 public class FBMessageListener implements MessageListener {
 
-    private final XMPPConnection connection;
     private BidiMap friends;
 
     public FBMessageListener(XMPPConnection connection) {
-        this.connection = connection;
     }
 
     public void setFriends(BidiMap friends) {
         this.friends = friends;
-    }
-
-    public XMPPConnection getConnection() {
-        return connection;
     }
 
     @Override
