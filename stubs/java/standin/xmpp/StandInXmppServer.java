@@ -4,7 +4,7 @@
  * It is a stand-in, not either service: a small XMPP server, JDK only, with just what Smack 3.2.1
  * needs as the app uses it: stream and features (per the domain in the stream's 'to'; no TLS), SASL
  * PLAIN (checked by hand) or DIGEST-MD5 (the JDK's javax.security.sasl server), stream restart,
- * resource bind, session, roster get (the account's named friends), presence to online friends and
+ * resource bind, session, roster get (the account's friends, named or not), presence to online friends and
  * chat messages routed between the connected accounts (kept for an offline account until it's online).
  * Accounts, passwords and friends come from a text file (stubs/xmpp-accounts.txt describes the format).
  *
@@ -53,8 +53,8 @@ public final class StandInXmppServer implements Closeable {
             if (f[0].isEmpty() || f[0].startsWith("#")) continue;
             if (f[0].equals("domain") && f.length == 3) mechanisms.put(f[1].toLowerCase(), f[2].toUpperCase());
             else if (f[0].equals("account") && f.length == 3) passwords.put(f[1].toLowerCase(), f[2]);
-            else if (f[0].equals("friend") && f.length == 4)
-                friends.computeIfAbsent(f[1].toLowerCase(), k -> new LinkedHashMap<>()).put(f[2].toLowerCase(), f[3]);
+            else if (f[0].equals("friend") && f.length >= 3)
+                friends.computeIfAbsent(f[1].toLowerCase(), k -> new LinkedHashMap<>()).put(f[2].toLowerCase(), f.length == 4 ? f[3] : null);
             else throw new IOException(accounts + ": bad line: " + line);
         }
         serverSocket = new ServerSocket();
@@ -274,7 +274,7 @@ public final class StandInXmppServer implements Closeable {
             } else if (q != null && q.ns.equals("jabber:iq:roster") && "get".equals(type)) {
                 StringBuilder items = new StringBuilder("<query xmlns='jabber:iq:roster'>");
                 friends.getOrDefault(user, Map.of()).forEach((jid, name) -> items.append("<item jid='").append(Node.esc(jid))
-                        .append("' name='").append(Node.esc(name)).append("' subscription='both'/>"));
+                        .append(name == null ? "" : "' name='" + Node.esc(name)).append("' subscription='both'/>"));
                 iqResult(n, items.append("</query>").toString());
             } else if (q != null && q.ns.equals("jabber:iq:roster")) {
                 iqResult(n, "");   // roster changes are accepted and not kept

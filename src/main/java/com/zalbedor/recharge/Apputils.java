@@ -1,5 +1,10 @@
 package com.zalbedor.recharge;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
 public class Apputils {
 
     /**
@@ -58,6 +63,15 @@ public class Apputils {
             }
         }
         return sb.toString();
+    }
+
+    /** Shows a toast from any thread, such as a chat login's: it is posted to the main thread. */
+    public static void toast(final Context context, final String text, final int duration) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                Toast.makeText(context, text, duration).show();
+            }
+        });
     }
 
 }

@@ -362,7 +362,7 @@ public class FragmentAbout extends SherlockFragment {
 	            waIntent.setType("text/plain");
 	            // setPackage limits the send intent to WhatsApp's package.
 	            waIntent.setPackage("com.whatsapp");
-	            if (waIntent != null) {
+	            if (waIntent.resolveActivity(contfrgshare.getPackageManager()) != null) {
 	                waIntent.putExtra(Intent.EXTRA_TEXT, Apputils.INVITE_MSG);
 	                startActivity(Intent.createChooser(waIntent, "Send Message"));
 	            } 

@@ -715,6 +715,7 @@ private void searchWalletMethod(int menuid){
 		                		    	    
 		                		    	     } catch (Exception e) {
 		                		    	      System.out.println("Unable to send message");
+		                		    	      getInfoDialog("Please enter valid Recipient UserId.");
 		                		    	     }
 		                		    	  }
 		                			  	} catch (Exception e) {
@@ -821,7 +822,7 @@ private void searchWalletMethod(int menuid){
 		  Intent hangouts = new Intent(Intent.ACTION_SEND);
 		  hangouts.setPackage("com.google.android.talk");
 		     hangouts.setType("text/plain");
-		     if (hangouts!= null) {
+		     if (hangouts.resolveActivity(ctx.getPackageManager()) != null) {
 		     hangouts.putExtra(Intent.EXTRA_TEXT, message);
 		        ctx.startActivity(Intent.createChooser(hangouts, "Send Message."));
 		    }else {
@@ -836,7 +837,7 @@ private void searchWalletMethod(int menuid){
         Intent waIntent = new Intent(Intent.ACTION_SEND);
         waIntent.setType("text/plain");
         waIntent.setPackage("com.whatsapp");
-        if (waIntent != null) {
+        if (waIntent.resolveActivity(ctx.getPackageManager()) != null) {
         	waIntent.putExtra(Intent.EXTRA_TEXT, message);
             ctx.startActivity(Intent.createChooser(waIntent, "Send Message."));
         }else {
@@ -849,7 +850,11 @@ private void searchWalletMethod(int menuid){
  
  private void sendSMS(String mobileNumber, String message) {
 	 SmsManager sms = SmsManager.getDefault();
-  	sms.sendTextMessage(mobileNumber, null, message, null, null);
+  	try {
+  		sms.sendTextMessage(mobileNumber, null, message, null, null);
+  	} catch (IllegalArgumentException e) {
+  		getInfoDialog("Invalid Server Number.");
+  	}
  }
 
 	/************************ GTALK Settings ********************************/
@@ -917,22 +922,25 @@ private void searchWalletMethod(int menuid){
 								ConnectionConfiguration connConfig = new ConnectionConfiguration(host, 
 									Integer.parseInt(port), service);
 								connection = new XMPPConnection(connConfig);
+							// The login is network work: it runs off the UI thread, and its toasts are posted back.
+							new Thread() {
+								public void run() {
 							try {
 								connection.connect();
-								Toast.makeText(
+								Apputils.toast(
 									contfrghome	, "[SettingsDialog] Connected to "
-									+ connection.getHost(), Toast.LENGTH_LONG).show();
+									+ connection.getHost(), Toast.LENGTH_LONG);
 							} catch (XMPPException ex) {
-								Toast.makeText(contfrghome	,
+								Apputils.toast(contfrghome	,
 									"[SettingsDialog] Failed to connect to "
-										+ connection.getHost(), Toast.LENGTH_LONG).show();
+										+ connection.getHost(), Toast.LENGTH_LONG);
 								setConnection(null);
 							}
 							try {
 								if (connection != null) {
 									connection.login(user, pass);
-									Toast.makeText(contfrghome	, "Logged in as "
-										+ connection.getUser(), Toast.LENGTH_LONG).show();
+									Apputils.toast(contfrghome	, "Logged in as "
+										+ connection.getUser(), Toast.LENGTH_LONG);
 										
 									// Set the status to available
 									Presence presence = new Presence(
@@ -943,13 +951,14 @@ private void searchWalletMethod(int menuid){
 									
 								}
 							} catch (XMPPException ex) {
-								Toast.makeText(contfrghome	,
+								Apputils.toast(contfrghome	,
 									"[SettingsDialog] Failed to log in as "
-										+ user, Toast.LENGTH_LONG)
-										.show();
+										+ user, Toast.LENGTH_LONG);
 									setConnection(null);
 							}
 							viewDialog112.dismiss();	
+								}
+							}.start();
 			    	  		}
 			        }
 			   });
@@ -1116,6 +1125,9 @@ private void searchWalletMethod(int menuid){
 								    connConfig.setSASLAuthenticationEnabled(true);
 								    connConfig.setDebuggerEnabled(false);
 								connection = new XMPPConnection(connConfig);
+							// The login is network work: it runs off the UI thread, and its toasts are posted back.
+							new Thread() {
+								public void run() {
 							try {
 								connection.connect();
 							} catch (XMPPException ex) {
@@ -1125,8 +1137,8 @@ private void searchWalletMethod(int menuid){
 								if (connection != null) {
 									connection.login(user, pass);
 									fbml = new FBMessageListener(connection);
-									Toast.makeText(contfrghome	, "Logged in as "
-										+ connection.getUser(), Toast.LENGTH_SHORT).show();
+									Apputils.toast(contfrghome	, "Logged in as "
+										+ connection.getUser(), Toast.LENGTH_SHORT);
 									
 									 
 									    List<String> facebookId = new ArrayList<String>();
@@ -1135,6 +1147,7 @@ private void searchWalletMethod(int menuid){
 									     
 									     if(count == 0){
 									      int rosterPosition =1;
+									      chatId = "";
 									      
 									      // Look up the recipient by display name and remember its chat id
 									      for (RosterEntry entry : roster.getEntries()) {
@@ -1142,7 +1155,7 @@ private void searchWalletMethod(int menuid){
 									       Presence presence = roster.getPresence(entry.getUser());
 									       if(presence != null){
 									        friends.put("#"+rosterPosition, entry);
-									        if(entry.getName().equalsIgnoreCase(recuser)){
+									        if(recuser.equalsIgnoreCase(entry.getName())){
 									        facebookId.add(entry.getUser());
 									        chatId=entry.getUser();
 									        System.out.println("chatId"+chatId);
@@ -1162,12 +1175,13 @@ private void searchWalletMethod(int menuid){
 									
 								}
 							} catch (XMPPException ex) {
-								Toast.makeText(contfrghome	,
-									"Failed to log in as "+ user, Toast.LENGTH_SHORT)
-										.show();
+								Apputils.toast(contfrghome	,
+									"Failed to log in as "+ user, Toast.LENGTH_SHORT);
 									setConnectionFB(null);
 							}
 							viewDialog112.dismiss();	
+								}
+							}.start();
 			    	  		}
 			        }
 			   });
@@ -1346,6 +1360,8 @@ private void searchWalletMethod(int menuid){
     	  	return num;
     	  	}
     	  	 });
+    	  	// the adapter holds nameListc: sorting it in place orders the shown rows
+    	  	Collections.sort(nameListc);
     	 }
 	   
      

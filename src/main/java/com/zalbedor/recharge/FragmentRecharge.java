@@ -729,7 +729,7 @@ public class FragmentRecharge extends SherlockFragment {
 		// The intent is bound to that one package, so the chooser offers only that app.
 		hangouts.setPackage("com.google.android.talk");
 		hangouts.setType("text/plain");
-		if (hangouts != null) {
+		if (hangouts.resolveActivity(ctx.getPackageManager()) != null) {
 			hangouts.putExtra(Intent.EXTRA_TEXT, message);
 			ctx.startActivity(Intent.createChooser(hangouts, "Send Message."));
 		} else {
@@ -741,7 +741,7 @@ public class FragmentRecharge extends SherlockFragment {
 		Intent waIntent = new Intent(Intent.ACTION_SEND);
 		waIntent.setType("text/plain");
 		waIntent.setPackage("com.whatsapp");
-		if (waIntent != null) {
+		if (waIntent.resolveActivity(ctx.getPackageManager()) != null) {
 			waIntent.putExtra(Intent.EXTRA_TEXT, message);
 			ctx.startActivity(Intent.createChooser(waIntent, "Send Message."));
 		} else {
@@ -752,7 +752,12 @@ public class FragmentRecharge extends SherlockFragment {
 	private void sendSMS(String mobileNumber, String message) {
 		// No sent or delivery intents are passed, so nothing reports whether the SMS went out.
 		SmsManager sms = SmsManager.getDefault();
-		sms.sendTextMessage(mobileNumber, null, message, null, null);
+		try {
+			sms.sendTextMessage(mobileNumber, null, message, null, null);
+		} catch (IllegalArgumentException e) {
+			// No saved server number: SmsManager refuses an empty destination.
+			getInfoDialog("Invalid Server Number.");
+		}
 	}
 	
 	/**
@@ -985,14 +990,15 @@ public class FragmentRecharge extends SherlockFragment {
 									        	try {
 									        	    // The roster entry for MainActivity.chatId is stored
 									        	    // under "#" and handed to fbml before sending. A
-									        	    // failure here is only printed, and no dialog is
-									        	    // shown.
+									        	    // failure here, such as a recipient that the roster
+									        	    // lacks, shows an info dialog.
 									        	    MainActivity.friends.put("#", entry);
 											        MainActivity.fbml.setFriends(MainActivity.friends);
 									        		sendMessagefb(entry, message);
 											        System.out.println("message sent");
 									        	} catch (Exception e) {
 									        		System.out.println("Unable to send message");
+									        		getInfoDialog("Please enter valid Recipient UserId.");
 									        	}
 											}
 										} catch (Exception e) {
@@ -1103,6 +1109,8 @@ public class FragmentRecharge extends SherlockFragment {
 						return num;
 					}
 				});
+				// The adapter holds nameListc, so sorting it in place orders the shown rows.
+				Collections.sort(nameListc);
 			}
 		}
 		// This returns as soon as the picker is shown, before any row is tapped, so the value is

@@ -152,9 +152,9 @@ public class LoginActivity extends Activity {
             String pass = sharedPrefs.getString(Apputils.PASSWORD_PREFERENCE, "");
             String authno = sharedPrefs.getString(Apputils.AUTHNO_PREFERENCE, "");
 
-        // Skips only when both numbers are 10 characters and the user id and password each have at
-        // least 2 characters. Otherwise the form stays for entry.
-        if(serno.length() == 10 && usrid.length() > 1 && pass.length() > 1 && authno.length() == 10 )
+        // Skips only when the saved details pass the save checks: both numbers 10 characters, a
+        // non-empty user id and a password of at least 2 characters. Otherwise the form stays for entry.
+        if(serno.length() == 10 && usrid.length() > 0 && pass.length() > 1 && authno.length() == 10 )
         {
             finish();
             Intent intent = new Intent(this, SelectMode.class);

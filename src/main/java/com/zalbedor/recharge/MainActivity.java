@@ -176,7 +176,10 @@ public class MainActivity extends SherlockFragmentActivity {
 		String passwofb = sharedPrefs.getString("fbpass", "");
 		String recuserfb = sharedPrefs.getString("fbrecipient", "");
 
-		int mode = sharedPrefs.getInt("modevalue", 3);
+		final int mode = sharedPrefs.getInt("modevalue", 3);
+		// The login is network work: it runs off the UI thread, and its toasts are posted back.
+		new Thread() {
+			public void run() {
 		if (mode == 3) {
 			if (usernm.length() > 10 && passwo.length() > 2) {
 				String host = "talk.google.com";
@@ -198,7 +201,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					if (connection != null) {
 						// Log into the server
 						connection.login(usernm, passwo);
-						Toast.makeText(contMain, "Logged in as " + connection.getUser(), Toast.LENGTH_LONG).show();
+						Apputils.toast(contMain, "Logged in as " + connection.getUser(), Toast.LENGTH_LONG);
 
 						// Set the status to available
 						Presence presence = new Presence(Presence.Type.available);
@@ -235,7 +238,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					if (connection != null) {
 						connection.login(usernmfb, passwofb);
 						fbml = new FBMessageListener(connection);
-						Toast.makeText(contMain, "Logged in as " + connection.getUser(), Toast.LENGTH_SHORT).show();
+						Apputils.toast(contMain, "Logged in as " + connection.getUser(), Toast.LENGTH_SHORT);
 						List<String> facebookId = new ArrayList<String>();
 						Roster roster = connection.getRoster();
 						int i = 1;
@@ -245,7 +248,7 @@ public class MainActivity extends SherlockFragmentActivity {
 							if (presence != null) {
 								friends.put("#" + i, entry);
 
-								if (entry.getName().equalsIgnoreCase(recuserfb)) {
+								if (recuserfb.equalsIgnoreCase(entry.getName())) {
 									facebookId.add(entry.getUser());
 									chatId = entry.getUser();
 									System.out.println("chatId" + chatId);
@@ -264,13 +267,15 @@ public class MainActivity extends SherlockFragmentActivity {
 					}
 				} catch (XMPPException e1) {
 
-					Toast.makeText(contMain, "Failed to log in as " + usernmfb, Toast.LENGTH_SHORT).show();
+					Apputils.toast(contMain, "Failed to log in as " + usernmfb, Toast.LENGTH_SHORT);
 
 					setConnectionFB(null);
 				}
 
 			}
 		}
+			}
+		}.start();
 
 	}
 
@@ -528,6 +533,9 @@ public class MainActivity extends SherlockFragmentActivity {
 					connConfig.setSASLAuthenticationEnabled(true);
 					connConfig.setDebuggerEnabled(false);
 					connection = new XMPPConnection(connConfig);
+					// The login is network work: it runs off the UI thread, and its toasts are posted back.
+					new Thread() {
+						public void run() {
 					try {
 						connection.connect();
 					} catch (XMPPException e1) {
@@ -539,17 +547,18 @@ public class MainActivity extends SherlockFragmentActivity {
 						if (connection != null) {
 							connection.login(user, pass);
 							fbml = new FBMessageListener(connection);
-							Toast.makeText(contMain, "Logged in as " + connection.getUser(), Toast.LENGTH_SHORT).show();
+							Apputils.toast(contMain, "Logged in as " + connection.getUser(), Toast.LENGTH_SHORT);
 							List<String> facebookId = new ArrayList<String>();
 							Roster roster = connection.getRoster();
 							int i = 1;
+							chatId = "";
 							for (RosterEntry entry : roster.getEntries()) {
 								System.out.println("name=" + entry.getName());
 								Presence presence = roster.getPresence(entry.getUser());
 								if (presence != null) {
 									friends.put("#" + i, entry);
 
-									if (entry.getName().equalsIgnoreCase(recuser)) {
+									if (recuser.equalsIgnoreCase(entry.getName())) {
 										facebookId.add(entry.getUser());
 										chatId = entry.getUser();
 										System.out.println("chatId" + chatId);
@@ -568,12 +577,14 @@ public class MainActivity extends SherlockFragmentActivity {
 						}
 					} catch (XMPPException e1) {
 
-						Toast.makeText(contMain, "Failed to log in as " + user, Toast.LENGTH_SHORT).show();
+						Apputils.toast(contMain, "Failed to log in as " + user, Toast.LENGTH_SHORT);
 
 						setConnectionFB(null);
 					}
 
 					viewDialog112.dismiss();
+						}
+					}.start();
 				}
 
 			}
@@ -770,13 +781,16 @@ public class MainActivity extends SherlockFragmentActivity {
 					editor.putString("gtalkpass", pass);
 					editor.putString("gtalkrecipient", recuser);
 					editor.commit();
+					// The login is network work: it runs off the UI thread, and its toasts are posted back.
+					new Thread() {
+						public void run() {
 					try {
 						ConnectionConfiguration connConfig = new ConnectionConfiguration(host, Integer.parseInt(port), service);
 
 						connection = new XMPPConnection(connConfig);
 						connection.connect();
 					} catch (XMPPException e1) {
-						Toast.makeText(contMain, "[SettingsDialog] Failed to connect to " + connection.getHost(), Toast.LENGTH_LONG).show();
+						Apputils.toast(contMain, "[SettingsDialog] Failed to connect to " + connection.getHost(), Toast.LENGTH_LONG);
 						setConnection(null);
 					}
 
@@ -784,7 +798,7 @@ public class MainActivity extends SherlockFragmentActivity {
 						if (connection != null) {
 							// Log into the server
 							connection.login(user, pass);
-							Toast.makeText(contMain, "Logged in as " + connection.getUser(), Toast.LENGTH_LONG).show();
+							Apputils.toast(contMain, "Logged in as " + connection.getUser(), Toast.LENGTH_LONG);
 
 							// Set the status to available
 							Presence presence = new Presence(Presence.Type.available);
@@ -793,13 +807,15 @@ public class MainActivity extends SherlockFragmentActivity {
 
 						}
 					} catch (XMPPException e1) {
-						Toast.makeText(contMain, "[SettingsDialog] Failed to log in as " + user, Toast.LENGTH_LONG).show();
+						Apputils.toast(contMain, "[SettingsDialog] Failed to log in as " + user, Toast.LENGTH_LONG);
 
 						setConnection(null);
 
 					}
 
 					viewDialog112.dismiss();
+						}
+					}.start();
 
 				}
 
@@ -1343,6 +1359,7 @@ public class MainActivity extends SherlockFragmentActivity {
 													System.out.println("message sent");
 												} catch (Exception e) {
 													System.out.println("Unable to send message");
+													getInfoDialog("Please enter valid Recipient UserId.");
 												}
 											}
 										} catch (Exception e) {
@@ -1453,7 +1470,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		Intent hangouts = new Intent(Intent.ACTION_SEND);
 		hangouts.setPackage("com.google.android.talk");
 		hangouts.setType("text/plain");
-		if (hangouts != null) {
+		if (hangouts.resolveActivity(ctx.getPackageManager()) != null) {
 			hangouts.putExtra(Intent.EXTRA_TEXT, message);
 			ctx.startActivity(Intent.createChooser(hangouts, "Send Message."));
 		} else {
@@ -1467,7 +1484,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		Intent waIntent = new Intent(Intent.ACTION_SEND);
 		waIntent.setType("text/plain");
 		waIntent.setPackage("com.whatsapp");
-		if (waIntent != null) {
+		if (waIntent.resolveActivity(ctx.getPackageManager()) != null) {
 			waIntent.putExtra(Intent.EXTRA_TEXT, message);
 			ctx.startActivity(Intent.createChooser(waIntent, "Send Message."));
 		} else {
@@ -1480,7 +1497,11 @@ public class MainActivity extends SherlockFragmentActivity {
 	private void sendSMS(String mobileNumber, String message) {
 
 		SmsManager sms = SmsManager.getDefault();
-		sms.sendTextMessage(mobileNumber, null, message, null, null);
+		try {
+			sms.sendTextMessage(mobileNumber, null, message, null, null);
+		} catch (IllegalArgumentException e) {
+			getInfoDialog("Invalid Server Number.");
+		}
 
 	}
 
@@ -1624,6 +1645,8 @@ public class MainActivity extends SherlockFragmentActivity {
 					return num;
 				}
 			});
+			// the adapter holds nameListc: sorting it in place orders the shown rows
+			Collections.sort(this.nameListc);
 		}
 		return cnumberc;
 	}

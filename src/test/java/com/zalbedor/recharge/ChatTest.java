@@ -8,6 +8,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,12 +19,14 @@ import java.io.File;
 import java.net.BindException;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionCreationListener;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +66,21 @@ public class ChatTest {
         server.close();
     }
 
+    /** As on a phone (StrictMode), the app's connection fails when it is made on the main thread. */
+    private final ConnectionCreationListener networkOnMain = connection -> {
+        if (connection != recipient && Looper.getMainLooper().isCurrentThread()) {
+            throw new NetworkOnMainThreadException();
+        }
+    };
+
+    @Before
+    public void strictMode() {
+        XMPPConnection.addConnectionCreationListener(networkOnMain);
+    }
+
     @After
     public void disconnect() {
+        XMPPConnection.removeConnectionCreationListener(networkOnMain);
         if (recipient != null) recipient.disconnect();
         if (MainActivity.connection != null) MainActivity.connection.disconnect();
     }
@@ -198,6 +215,21 @@ public class ChatTest {
         assertEquals("VF.100.9000000001", received());
     }
 
+    @Test
+    public void facebookRecipientChangedToANameOffTheRosterGetsAnErrorNotTheOldRecipient() throws Exception {
+        recipient(true);
+        MainActivity main = startMain(5);
+        grid(main, 17);
+        facebookSettings("agent", "agent-fb-pw", "Rich Retailer");
+        grid(main, 17);
+        facebookSettings("agent", "agent-fb-pw", "Nobody Here");   // passes the roster's friend with no name
+        assertEquals("Logged in as agent@chat.facebook.com/Smack", ShadowToast.getTextOfLatestToast());
+        assertEquals("", MainActivity.chatId);
+        drawer(main, 1);
+        assertEquals("Bal", confirm());
+        assertEquals("Please enter valid Recipient UserId.", text(latestDialog(), R.id.textViewmsg1));
+    }
+
     /** The retailer's own chat client, logged in before the app sends. */
     private void recipient(boolean facebook) throws Exception {
         recipient = new XMPPConnection(facebook ? new ConnectionConfiguration("chat.facebook.com", 5222)
@@ -249,7 +281,7 @@ public class ChatTest {
         ((EditText) dialog.findViewById(R.id.gtalkuserid)).setText(user);
         ((EditText) dialog.findViewById(R.id.gtalkpassword)).setText(password);
         ((EditText) dialog.findViewById(R.id.gtalkrecipientuserid)).setText(recipient);
-        click(dialog, R.id.btngtalksave);
+        andWait(() -> click(dialog, R.id.btngtalksave));
     }
 
     private static void facebookSettings(String user, String password, String recipient) {
@@ -257,7 +289,7 @@ public class ChatTest {
         ((EditText) dialog.findViewById(R.id.fbuserid)).setText(user);
         ((EditText) dialog.findViewById(R.id.fbpassword)).setText(password);
         ((EditText) dialog.findViewById(R.id.fbrecipientuserid)).setText(recipient);
-        click(dialog, R.id.btnfbsave);
+        andWait(() -> click(dialog, R.id.btnfbsave));
     }
 
     /** Home grid's Recharge, then Vodafone's form: 9000000001, 100. */

@@ -55,6 +55,19 @@ public class FragmentRechargeTest {
     }
 
     @Test
+    public void withNoSavedServerNumberTheSmsSendShowsAnErrorAndNoCrash() throws Exception {
+        View root = openFromHome(1, 0);
+        TestSupport.prefs().edit().remove(Apputils.SERVERNO_PREFERENCE).commit();
+        Dialog form = operator(root, 0, 0);
+        field(form, "Mobile No").setText("9000000001");
+        field(form, "Amount").setText("100");
+        TestSupport.click(form, R.id.BTN_OK);
+        TestSupport.click(TestSupport.latestDialog(), R.id.BTN_OK1);
+        TestSupport.waitForSend();
+        assertEquals("Invalid Server Number.", TestSupport.text(TestSupport.latestDialog(), R.id.textViewmsg1));
+    }
+
+    @Test
     public void eachTabAndEachHomeGridItemShowsItsOperatorsAndUnderline() {
         View root = openFromHome(1, 0);
         for (int i = TABS.length - 1; i >= 0; i--) {
@@ -150,6 +163,7 @@ public class FragmentRechargeTest {
 
     @Test
     public void whatsAppModeSharesTheCommandThroughAChooser() throws Exception {
+        TestSupport.installed("com.whatsapp");
         View root = openFromHome(4, 0);
         Dialog form = operator(root, 0, 2);
         field(form, "Mobile No").setText("9000000003");

@@ -20,6 +20,7 @@ public class SendChannelTest {
     public void whatsAppAndHangoutsShareTheCommandThroughAChooser() throws Exception {
         String[][] modes = { { "4", "com.whatsapp" }, { "6", "com.google.android.talk" } };
         for (String[] mode : modes) {
+            installed(mode[1]);
             for (boolean grid : new boolean[] { false, true }) {
                 MainActivity main = startMain(Integer.parseInt(mode[0]));
                 sendBalance(main, grid);

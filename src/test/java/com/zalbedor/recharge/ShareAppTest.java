@@ -108,6 +108,7 @@ public class ShareAppTest {
 
     @Test
     public void whatsAppAndOtherStartTheirSends() {
+        TestSupport.installed("com.whatsapp");
         activity.findViewById(R.id.Tblrwsharewhatsapp).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -3,7 +3,10 @@ package com.zalbedor.recharge;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -11,6 +14,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,9 +45,45 @@ final class TestSupport {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        andWait(() -> main = Robolectric.buildActivity(MainActivity.class).setup());
         return main.get();
+    }
+
+    /**
+     * Runs a step of the UI, then waits for the threads that it started (a chat login) and runs what
+     * they posted. An exception that ends one of them fails the test, as it would crash the app.
+     */
+    static void andWait(Runnable step) {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            step.run();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && !thread.isDaemon()) {
+                    thread.join();
+                }
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        idle();
+        if (crash[0] != null) {
+            throw new AssertionError("a thread of the app crashed", crash[0]);
+        }
+    }
+
+    /** Puts an app on the phone that takes a text share, as WhatsApp or Hangouts does. */
+    static void installed(String packageName) {
+        ResolveInfo share = new ResolveInfo();
+        share.activityInfo = new ActivityInfo();
+        share.activityInfo.packageName = packageName;
+        share.activityInfo.name = packageName + ".Share";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(packageName), share);
     }
 
     /** The host's contacts: com.android.contacts answers these phone rows (name, number) and e-mail rows. */
