@@ -22,6 +22,9 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -48,9 +51,9 @@ public class FragmentAbout extends SherlockFragment {
 	private View rootView;
 
 	private Context contfrgshare;
-	private List<ContactBeaninvite> list22 = new ArrayList<ContactBeaninvite>();
+	private List<ContactBeaninvite> contactList = new ArrayList<ContactBeaninvite>();
 
-	private AdapterBase adapter123;
+	private AdapterBase contactAdapter;
 	String cnumber = "";
 
 	@Override
@@ -80,26 +83,25 @@ public class FragmentAbout extends SherlockFragment {
 			@Override
 			public void onClick(View arg0) {
 
-				final Dialog viewDialog444 = new Dialog(contfrgshare);
+				final Dialog viewDialog = new Dialog(contfrgshare);
 				// The window feature has to be requested before setContentView, which is why it
 				// comes before inflating and setting the content.
-				viewDialog444.getWindow().setFlags(2, 2);
-				viewDialog444.requestWindowFeature(1);
-				LayoutInflater localLayoutInflater444 = (LayoutInflater) contfrgshare
+				viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+				viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				LayoutInflater dialogInflater = (LayoutInflater) contfrgshare
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View dialogView444 = localLayoutInflater444.inflate(
+				View dialogView = dialogInflater.inflate(
 						R.layout.contactsearchinvite, null);
-				viewDialog444.setContentView(dialogView444);
-				viewDialog444.getWindow().setLayout(-1, -1);
-				viewDialog444.show();
+				viewDialog.setContentView(dialogView);
+				viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+				viewDialog.show();
 
-				ListView01share = (ListView) dialogView444.findViewById(R.id.ListView01share);
-				EditText01share = (EditText) dialogView444.findViewById(R.id.EditText01share);
-				EditTextphshare = (EditText) dialogView444.findViewById(R.id.EditTextphshare);
+				ListView01share = (ListView) dialogView.findViewById(R.id.ListView01share);
+				EditText01share = (EditText) dialogView.findViewById(R.id.EditText01share);
+				EditTextphshare = (EditText) dialogView.findViewById(R.id.EditTextphshare);
 
-				checkBoxallshare = (CheckBox) dialogView444.findViewById(R.id.checkBoxallshare);
-				;
-				Button BTN_OKINsharesms = (Button) dialogView444.findViewById(R.id.BTN_OKINsharesms);
+				checkBoxallshare = (CheckBox) dialogView.findViewById(R.id.checkBoxallshare);
+				Button BTN_OKINsharesms = (Button) dialogView.findViewById(R.id.BTN_OKINsharesms);
 
 				FetchFromContactshare();
 
@@ -159,9 +161,9 @@ public class FragmentAbout extends SherlockFragment {
 						// removed. Contacts with fewer than ten characters are left out.
 						// listcontno is not de-duplicated, so a number that is both typed and
 						// checked is added twice.
-						for (int i = 0; i < list22.size(); i++) {
-							if (list22.get(i).isCheck()) {
-								String secondnumber = list22.get(i).getPhoneNo()
+						for (int i = 0; i < contactList.size(); i++) {
+							if (contactList.get(i).isCheck()) {
+								String secondnumber = contactList.get(i).getPhoneNo()
 										.trim().replace(" ", "");
 								if (secondnumber.length() >= 10) {
 									String rev = new StringBuffer(
@@ -223,7 +225,7 @@ public class FragmentAbout extends SherlockFragment {
 														}
 													}
 													dialog.dismiss();
-													viewDialog444.dismiss();
+													viewDialog.dismiss();
 												}
 											})
 									.setNegativeButton(
@@ -248,101 +250,101 @@ public class FragmentAbout extends SherlockFragment {
 			@SuppressWarnings("resource")
 			private String FetchFromContactshare() {
 
-				// list22 is shared with the email dialog. Every open clears it and refills it from
+				// contactList is shared with the email dialog. Every open clears it and refills it from
 				// the contacts, so all rows start unchecked and the select-all box is reset to
 				// match.
-				list22.clear();
+				contactList.clear();
 				checkBoxallshare.setChecked(false);
 
-				Cursor localCursor = contfrgshare.getContentResolver().query(
+				Cursor cursor = contfrgshare.getContentResolver().query(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
-				while (localCursor.moveToNext()) {
-					String str2 = localCursor.getString(localCursor
+				while (cursor.moveToNext()) {
+					String name = cursor.getString(cursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-					String str3 = localCursor.getString(localCursor
+					String number = cursor.getString(cursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-					ContactBeaninvite localContactBean = new ContactBeaninvite();
-					localContactBean.setName(str2);
-					localContactBean.setPhoneNo(str3);
-					localContactBean.setCheck(false);
-					list22.add(localContactBean);
+					ContactBeaninvite contact = new ContactBeaninvite();
+					contact.setName(name);
+					contact.setPhoneNo(number);
+					contact.setCheck(false);
+					contactList.add(contact);
 
 					checkBoxallshare.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View buttonView) {
-							// Select-all walks the whole of list22, not just the filtered rows.
+							// Select-all walks the whole of contactList, not just the filtered rows.
 							// Contacts hidden by the search text are checked or unchecked as well.
 							if (((CheckBox) buttonView).isChecked()) {
-								for (int i = 0; i < list22.size(); i++) {
-									list22.get(i).setCheck(true);
+								for (int i = 0; i < contactList.size(); i++) {
+									contactList.get(i).setCheck(true);
 								}
 							} else {
-								for (int i = 0; i < list22.size(); i++) {
-									list22.get(i).setCheck(false);
+								for (int i = 0; i < contactList.size(); i++) {
+									contactList.get(i).setCheck(false);
 								}
 							}
-							adapter123.notifyDataSetChanged();
+							contactAdapter.notifyDataSetChanged();
 						}
 					});
 
 				}
-				localCursor.close();
+				cursor.close();
 				// This removes duplicate numbers by their raw string, before any trimming. A
 				// repeated key keeps the position of its first row but holds the later bean.
 				// "98765 43210" and "9876543210" count as different numbers.
 				Map<String, ContactBeaninvite> map = new LinkedHashMap<String, ContactBeaninvite>();
-				for (ContactBeaninvite ays : list22) {
-					map.put(ays.getPhoneNo(), ays);
+				for (ContactBeaninvite contact : contactList) {
+					map.put(contact.getPhoneNo(), contact);
 				}
-				list22.clear();
-				list22.addAll(map.values());
-				// list22 is passed as both the shown list and the full list the filter searches.
-				adapter123 = new AdapterBase(contfrgshare, list22, list22);
-				ListView01share.setAdapter(adapter123);
-				ListView01share.setChoiceMode(2);
+				contactList.clear();
+				contactList.addAll(map.values());
+				// contactList is passed as both the shown list and the full list the filter searches.
+				contactAdapter = new AdapterBase(contfrgshare, contactList, contactList);
+				ListView01share.setAdapter(contactAdapter);
+				ListView01share.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 				ListView01share.setTextFilterEnabled(true);
-				adapter123.notifyDataSetChanged();
+				contactAdapter.notifyDataSetChanged();
 
 				EditText01share.addTextChangedListener(new TextWatcher() {
 					@Override
 					public void afterTextChanged(
-							Editable paramAnonymousEditable) {
+							Editable s) {
 					}
 
 					@Override
 					public void beforeTextChanged(
-							CharSequence paramAnonymousCharSequence,
-							int paramAnonymousInt1, int paramAnonymousInt2,
-							int paramAnonymousInt3) {
+							CharSequence s,
+							int start, int before,
+							int count) {
 					}
 
 					@Override
 					public void onTextChanged(
-							CharSequence paramAnonymousCharSequence,
-							int paramAnonymousInt1, int paramAnonymousInt2,
-							int paramAnonymousInt3) {
+							CharSequence s,
+							int start, int before,
+							int count) {
 						// Each keystroke filters rows by name. Checked state lives in the beans,
 						// so it survives filtering.
-						adapter123.getFilter().filter(
-								paramAnonymousCharSequence.toString());
+						contactAdapter.getFilter().filter(
+								s.toString());
 					}
 				});
-				if ((list22 != null) && (list22.size() != 0)) {
+				if ((contactList != null) && (contactList.size() != 0)) {
 					// The adapter holds this same list object, so sorting by name reorders what it
 					// shows in place.
-					Collections.sort(list22,
+					Collections.sort(contactList,
 							new Comparator<ContactBeaninvite>() {
 
 								@Override
 								public int compare(
-										ContactBeaninvite paramAnonymousContactBean1,
-										ContactBeaninvite paramAnonymousContactBean2) {
+										ContactBeaninvite lhs,
+										ContactBeaninvite rhs) {
 
-									return paramAnonymousContactBean1.getName()
+									return lhs.getName()
 											.compareTo(
-													paramAnonymousContactBean2
+													rhs
 															.getName());
 								}
 							});
@@ -519,59 +521,58 @@ public class FragmentAbout extends SherlockFragment {
 			@Override
 			public void onClick(View v) {
 
-				final Dialog viewDialog555 = new Dialog(contfrgshare);
-				viewDialog555.getWindow().setFlags(2, 2);
-				viewDialog555.requestWindowFeature(1);
-				LayoutInflater localLayoutInflater555 = (LayoutInflater) contfrgshare
+				final Dialog viewDialog = new Dialog(contfrgshare);
+				viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+				viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				LayoutInflater dialogInflater = (LayoutInflater) contfrgshare
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View dialogView555 = localLayoutInflater555.inflate(R.layout.emailpopup,null);
-				viewDialog555.setContentView(dialogView555);
-				viewDialog555.getWindow().setLayout(-1, -1);
-				viewDialog555.show();
+				View dialogView = dialogInflater.inflate(R.layout.emailpopup,null);
+				viewDialog.setContentView(dialogView);
+				viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+				viewDialog.show();
 
-				final CheckBox checkBoxallshareemail = (CheckBox) dialogView555
+				final CheckBox checkBoxallshareemail = (CheckBox) dialogView
 						.findViewById(R.id.checkBoxallshareemail);
-				;
-				ListView ListView01shareemail = (ListView) dialogView555
-						.findViewById(R.id.ListView01shareemail);;
-				Button BTN_OKINshareemail = (Button) dialogView555
-						.findViewById(R.id.BTN_OKINshareemail);;
+				ListView ListView01shareemail = (ListView) dialogView
+						.findViewById(R.id.ListView01shareemail);
+				Button BTN_OKINshareemail = (Button) dialogView
+						.findViewById(R.id.BTN_OKINshareemail);
 
-				// getNameEmailDetails fills list22 with email rows. The address is stored in the
+				// getNameEmailDetails fills contactList with email rows. The address is stored in the
 				// phone field, which the adapter shows and the OK button reads.
 				getNameEmailDetails();
 				// This is a second exact-string de-duplication on the address. The loader has
 				// already dropped addresses that repeat ignoring case.
 				Map<String, ContactBeaninvite> map = new LinkedHashMap<String, ContactBeaninvite>();
-				for (ContactBeaninvite ays : list22) {
-					map.put(ays.getPhoneNo(), ays);
+				for (ContactBeaninvite contact : contactList) {
+					map.put(contact.getPhoneNo(), contact);
 				}
 
-				list22.clear();
-				list22.addAll(map.values());
+				contactList.clear();
+				contactList.addAll(map.values());
 
-				adapter123 = new AdapterBase(contfrgshare, list22,
-						list22);
+				contactAdapter = new AdapterBase(contfrgshare, contactList,
+						contactList);
 
-				ListView01shareemail.setAdapter(adapter123);
-				ListView01shareemail.setChoiceMode(2);
+				ListView01shareemail.setAdapter(contactAdapter);
+				ListView01shareemail.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 				ListView01shareemail.setTextFilterEnabled(true);
-				adapter123.notifyDataSetChanged();
+				contactAdapter.notifyDataSetChanged();
 				checkBoxallshareemail
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View buttonView) {
 								if (((CheckBox) buttonView).isChecked()) {
-									for (int i = 0; i < list22.size(); i++) {
-										list22.get(i).setCheck(true);
+									for (int i = 0; i < contactList.size(); i++) {
+										contactList.get(i).setCheck(true);
 									}
 								} else {
-									for (int i = 0; i < list22.size(); i++) {
-										list22.get(i).setCheck(false);
+									for (int i = 0; i < contactList.size(); i++) {
+										contactList.get(i).setCheck(false);
 									}
 								}
-								adapter123.notifyDataSetChanged();
+								contactAdapter.notifyDataSetChanged();
 							}
 						});
 
@@ -587,9 +588,9 @@ public class FragmentAbout extends SherlockFragment {
 
 						// Only checked rows whose stored value contains "@" are used as
 						// recipients.
-						for (int i = 0; i < list22.size(); i++) {
-							if (list22.get(i).isCheck()) {
-								String secondnumber = list22.get(i).getPhoneNo()
+						for (int i = 0; i < contactList.size(); i++) {
+							if (contactList.get(i).isCheck()) {
+								String secondnumber = contactList.get(i).getPhoneNo()
 										.trim().replace(" ", "").trim();
 								if (secondnumber.contains("@")) {
 									listcontemail.add(secondnumber);
@@ -611,7 +612,7 @@ public class FragmentAbout extends SherlockFragment {
 									System.out.println("numbers===="+numb);
 									String[] emailarr = numb.split(", ");
 									dialog.dismiss();
-									viewDialog555.dismiss();
+									viewDialog.dismiss();
 
 									Intent i = new Intent(Intent.ACTION_SEND);
 									// The message/rfc822 type narrows the chooser toward email
@@ -661,12 +662,12 @@ public class FragmentAbout extends SherlockFragment {
 	}
 	
 	/**
-	 * Clears list22 and refills it with one row per distinct email address, compared
-	 * case-insensitively. The returned list is always empty, so callers read list22 instead.
+	 * Clears contactList and refills it with one row per distinct email address, compared
+	 * case-insensitively. The returned list is always empty, so callers read contactList instead.
 	 */
 	private ArrayList<String> getNameEmailDetails() {
 
-		list22.clear();
+		contactList.clear();
 
 		ArrayList<String> emlRecs = new ArrayList<String>();
 		HashSet<String> emlRecsHS = new HashSet<String>();
@@ -699,18 +700,18 @@ public class FragmentAbout extends SherlockFragment {
 					if (name.equalsIgnoreCase(emlAddr)
 							|| name.equalsIgnoreCase("")) {
 
-						ContactBeaninvite localContactBean = new ContactBeaninvite();
-						localContactBean.setName("--");
-						localContactBean.setPhoneNo(emlAddr);
-						localContactBean.setCheck(false);
-						list22.add(localContactBean);
+						ContactBeaninvite contact = new ContactBeaninvite();
+						contact.setName("--");
+						contact.setPhoneNo(emlAddr);
+						contact.setCheck(false);
+						contactList.add(contact);
 
 					} else {
-						ContactBeaninvite localContactBean = new ContactBeaninvite();
-						localContactBean.setName(name);
-						localContactBean.setPhoneNo(emlAddr);
-						localContactBean.setCheck(false);
-						list22.add(localContactBean);
+						ContactBeaninvite contact = new ContactBeaninvite();
+						contact.setName(name);
+						contact.setPhoneNo(emlAddr);
+						contact.setCheck(false);
+						contactList.add(contact);
 					}
 				}
 			} while (cur.moveToNext());
@@ -723,7 +724,7 @@ public class FragmentAbout extends SherlockFragment {
 	
 	/**
 	 * Lists contact rows with a checkbox. listcont is what is shown and is replaced by filter
-	 * results. listcont2 is the full list that every filter pass searches.
+	 * results. fullList is the full list that every filter pass searches.
 	 */
 	public class AdapterBase extends BaseAdapter {
 
@@ -732,16 +733,16 @@ public class FragmentAbout extends SherlockFragment {
 
 		private LayoutInflater inflater = null;
 		private Filter fRecords;
-		private List<ContactBeaninvite> listcont2;
+		private List<ContactBeaninvite> fullList;
 
-		public AdapterBase(Context demoActivity, List<ContactBeaninvite> list,
+		public AdapterBase(Context context, List<ContactBeaninvite> list,
 				List<ContactBeaninvite> list2) {
 
-			this.activity = demoActivity;
+			this.activity = context;
 			this.listcont = list;
 			// Both fields are set to the first argument, so the second argument does not affect
 			// the adapter.
-			this.listcont2 = list;
+			this.fullList = list;
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -783,16 +784,16 @@ public class FragmentAbout extends SherlockFragment {
 			} else
 				holder = (DataHolder) vi.getTag();
 
-			final ContactBeaninvite data12 = listcont.get(position);
+			final ContactBeaninvite contact = listcont.get(position);
 
-			holder.textcontname.setText("" + data12.getName());
+			holder.textcontname.setText("" + contact.getName());
 
-			holder.textcontph.setText("" + data12.getPhoneNo());
+			holder.textcontph.setText("" + contact.getPhoneNo());
 
 			// The old listener is removed first. Otherwise setChecked on a recycled row would fire
 			// the previous row's listener and write this row's state into another bean.
 			holder.checkBoxcont.setOnCheckedChangeListener(null);
-			holder.checkBoxcont.setChecked(data12.isCheck());
+			holder.checkBoxcont.setChecked(contact.isCheck());
 			holder.checkBoxcont
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -801,8 +802,8 @@ public class FragmentAbout extends SherlockFragment {
 								boolean isChecked) {
 							// The bean holds the checked state, so it survives scrolling and view
 							// reuse.
-							data12.setCheck(isChecked);
-							System.out.println("pos="+position+"--"+data12.getName());
+							contact.setCheck(isChecked);
+							System.out.println("pos="+position+"--"+contact.getName());
 						}
 					});
 
@@ -833,12 +834,12 @@ public class FragmentAbout extends SherlockFragment {
 
 				FilterResults results = new FilterResults();
 				System.out.println("filter text====" + constraint);
-				// An empty or null constraint restores the full listcont2 list instead of
+				// An empty or null constraint restores the full fullList list instead of
 				// filtering.
 				if (constraint == null || constraint.length() == 0) {
 					System.out.println("---------No need for filter--------");
 
-					List<ContactBeaninvite> fRecords = listcont2;
+					List<ContactBeaninvite> fRecords = fullList;
 
 					results.values = fRecords;
 
@@ -848,7 +849,7 @@ public class FragmentAbout extends SherlockFragment {
 
 					// Some filtering required
 					List<ContactBeaninvite> fRecords = new ArrayList<ContactBeaninvite>();
-					for (ContactBeaninvite s : listcont2) {
+					for (ContactBeaninvite s : fullList) {
 
 						// The match is a case-insensitive substring of the name, so "ram" matches
 						// "Sriram".
