@@ -179,7 +179,7 @@ public class FragmentHome extends SherlockFragment {
 		Apputils.pagepos = 1;
 		
 		GridView gv=(GridView)rootView.findViewById(R.id.gridoperator);
-		int modecomrr=PreferenceManager.getDefaultSharedPreferences(contfrghome).getInt("modevalue", 1);
+		int modecomrr=PreferenceManager.getDefaultSharedPreferences(contfrghome).getInt(Apputils.MODE_PREFERENCE, 1);
 		System.out.println("mode = "+modecomrr);
 		if(modecomrr==1){
 			menuItems=defaultMenuItemsSMS;
@@ -221,7 +221,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	
 	/** Fragment Replacing Method **/
 private void getDialog(){
-	int modecomrr=PreferenceManager.getDefaultSharedPreferences(contfrghome).getInt("modevalue", 1);
+	int modecomrr=PreferenceManager.getDefaultSharedPreferences(contfrghome).getInt(Apputils.MODE_PREFERENCE, 1);
 	FragmentTransaction ft = ((FragmentActivity) contfrghome).getSupportFragmentManager().beginTransaction();
 	 switch (selectedMenuIndex) {
                     case 0: Apputils.rechargepos=1;
@@ -606,7 +606,7 @@ private void searchWalletMethod(int menuid){
 
 	/**************************************************** Sending Command to Mobile Holder *****************************************/
 	private void createConfirmDialog(final String message) {
-		String serno=PreferenceManager.getDefaultSharedPreferences(contfrghome).getString("serverno", "");
+		String serno=PreferenceManager.getDefaultSharedPreferences(contfrghome).getString(Apputils.SERVERNO_PREFERENCE, "");
 		final Dialog dialog2=new Dialog(contfrghome);
 		dialog2.getWindow();
 		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE); 
@@ -659,14 +659,14 @@ private void searchWalletMethod(int menuid){
 	                    
 	                  switch (grpmsg2.what) {
 	                  case 2:
-	                	  int modecomrr=PreferenceManager.getDefaultSharedPreferences(contfrghome).getInt("modevalue", 1);
+	                	  int modecomrr=PreferenceManager.getDefaultSharedPreferences(contfrghome).getInt(Apputils.MODE_PREFERENCE, 1);
 	                	 
 	                	  if(modecomrr==1){/** SMS **/
 	                		    sendSMS(mobileNumber, message);
 	                			progressDialog.dismiss();	
 	                	  }else if(modecomrr==3){/** GTALK **/
 	                		  SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrghome);
-	                		  String recusnm=sharedPrefs.getString("gtalkrecipient", Apputils.GTALK_ID);
+	                		  String recusnm=sharedPrefs.getString(Apputils.GTALK_RECIPIENT_PREFERENCE, Apputils.GTALK_ID);
 	                		  if(recusnm.length()>11){
 	                			  if(connection!=null){
 		                			  org.jivesoftware.smack.packet.Message msg = new org.jivesoftware.smack.packet.Message(recusnm, org.jivesoftware.smack.packet.Message.Type.chat);
@@ -693,10 +693,10 @@ private void searchWalletMethod(int menuid){
 	                       	progressDialog.dismiss();
 	                       }else if(modecomrr==5){
 	                    	   SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrghome);
-	                		   String recusnm=sharedPrefs.getString("fbrecipient", Apputils.FB_ID);
+	                		   String recusnm=sharedPrefs.getString(Apputils.FB_RECIPIENT_PREFERENCE, Apputils.FB_ID);
 	                		   if(recusnm.length()>2){
-	                		   String usernm=sharedPrefs.getString("fbuser", "");
-	                		   String passwo=sharedPrefs.getString("fbpass", "");
+	                		   String usernm=sharedPrefs.getString(Apputils.FB_USERID_PREFERENCE, "");
+	                		   String passwo=sharedPrefs.getString(Apputils.FB_PASSWORD_PREFERENCE, "");
 	                		   if(usernm.length()>2 && passwo.length()>2){
 	                			   if(connection!=null){
 		                			   try {
@@ -879,9 +879,9 @@ private void searchWalletMethod(int menuid){
 				final Button btngtalksave = (Button) dialogView112.findViewById(R.id.btngtalksave);
 				final Button btngtalkcancel = (Button) dialogView112.findViewById(R.id.btngtalkcancel);
 				SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrghome);
-				String usernm=sharedPrefs.getString("gtalkuser", "");
-				String passwo=sharedPrefs.getString("gtalkpass", "");
-				String recusnm=sharedPrefs.getString("gtalkrecipient", Apputils.GTALK_ID);
+				String usernm=sharedPrefs.getString(Apputils.GTALK_USERID_PREFERENCE, "");
+				String passwo=sharedPrefs.getString(Apputils.GTALK_PASSWORD_PREFERENCE, "");
+				String recusnm=sharedPrefs.getString(Apputils.GTALK_RECIPIENT_PREFERENCE, Apputils.GTALK_ID);
 				gtalkuserid.setText(usernm);
 				gtalkpassword.setText(passwo);
 				gtalkrecipientuserid.setText(recusnm);
@@ -915,9 +915,9 @@ private void searchWalletMethod(int menuid){
 										}else {
 											SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrghome);
 											final Editor editor = sharedPrefs.edit();
-											editor.putString("gtalkuser", user);
-											editor.putString("gtalkpass", pass);
-											editor.putString("gtalkrecipient", recuser);
+											editor.putString(Apputils.GTALK_USERID_PREFERENCE, user);
+											editor.putString(Apputils.GTALK_PASSWORD_PREFERENCE, pass);
+											editor.putString(Apputils.GTALK_RECIPIENT_PREFERENCE, recuser);
 											editor.commit();
 								ConnectionConfiguration connConfig = new ConnectionConfiguration(host, 
 									Integer.parseInt(port), service);
@@ -973,7 +973,7 @@ private void searchWalletMethod(int menuid){
 			connection.addPacketListener(new PacketListener() {
 				public void processPacket(Packet packet) {
 					org.jivesoftware.smack.packet.Message message = (org.jivesoftware.smack.packet.Message) packet;
-					String recipient = PreferenceManager.getDefaultSharedPreferences(contfrghome).getString("gtalkrecipient", Apputils.GTALK_ID);
+					String recipient = PreferenceManager.getDefaultSharedPreferences(contfrghome).getString(Apputils.GTALK_RECIPIENT_PREFERENCE, Apputils.GTALK_ID);
 					if (message.getBody() != null && recipient != null
 							&& recipient.trim().equalsIgnoreCase(StringUtils.parseBareAddress(message.getFrom()))) {
 						final String fromName = StringUtils
@@ -1074,9 +1074,9 @@ private void searchWalletMethod(int menuid){
 				final Button btnfbsave = (Button) dialogView112.findViewById(R.id.btnfbsave);
 				final Button btnfbcancel = (Button) dialogView112.findViewById(R.id.btnfbcancel);
 				SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrghome);
-				String usernm=sharedPrefs.getString("fbuser", "");
-				String passwo=sharedPrefs.getString("fbpass", "");
-				String recusnm=sharedPrefs.getString("fbrecipient", Apputils.FB_ID);
+				String usernm=sharedPrefs.getString(Apputils.FB_USERID_PREFERENCE, "");
+				String passwo=sharedPrefs.getString(Apputils.FB_PASSWORD_PREFERENCE, "");
+				String recusnm=sharedPrefs.getString(Apputils.FB_RECIPIENT_PREFERENCE, Apputils.FB_ID);
 				fbuserid.setText(usernm);
 				fbpassword.setText(passwo);
 				fbrecipientuserid.setText(recusnm);
@@ -1115,9 +1115,9 @@ private void searchWalletMethod(int menuid){
 										}else {
 											SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrghome);
 											final Editor editor = sharedPrefs.edit();
-											editor.putString("fbuser", user);
-											editor.putString("fbpass", pass);
-											editor.putString("fbrecipient", recuser);
+											editor.putString(Apputils.FB_USERID_PREFERENCE, user);
+											editor.putString(Apputils.FB_PASSWORD_PREFERENCE, pass);
+											editor.putString(Apputils.FB_RECIPIENT_PREFERENCE, recuser);
 											editor.commit();
 								ConnectionConfiguration connConfig = new ConnectionConfiguration(host, 
 									Integer.parseInt(port));
@@ -1201,7 +1201,7 @@ private void searchWalletMethod(int menuid){
 							final String messages = message.getBody();
 							
 					final SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrghome);
-					final String recusnm=sharedPrefs.getString("fbrecipient", Apputils.FB_ID);
+					final String recusnm=sharedPrefs.getString(Apputils.FB_RECIPIENT_PREFERENCE, Apputils.FB_ID);
 					 if(fromName.equalsIgnoreCase(chatId)){
 	              		    if(!((Activity) contfrghome).isFinishing())
 	              		    {

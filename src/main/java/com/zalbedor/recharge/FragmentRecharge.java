@@ -855,7 +855,7 @@ public class FragmentRecharge extends SherlockFragment {
 	 */
 	private void createConfirmDialog(final String message) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-        final String serno = prefs.getString("serverno", "");
+        final String serno = prefs.getString(Apputils.SERVERNO_PREFERENCE, "");
 		final Dialog dialog = new Dialog(contfrggrech);
 		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -935,7 +935,7 @@ public class FragmentRecharge extends SherlockFragment {
 					switch (handlerMsg.what) {
 					case 2:
 						// Send mode: 1 = SMS, 3 = GTalk, 4 = WhatsApp, 6 = Hangouts, 5 = Facebook
-						int modecomrr=PreferenceManager.getDefaultSharedPreferences(contfrggrech).getInt("modevalue",1);
+						int modecomrr=PreferenceManager.getDefaultSharedPreferences(contfrggrech).getInt(Apputils.MODE_PREFERENCE,1);
 						// Every mode branch dismisses progressDialog itself, since nothing after
 						// this chain does. A new mode must do the same.
 						if(modecomrr==1) {
@@ -943,7 +943,7 @@ public class FragmentRecharge extends SherlockFragment {
 							progressDialog.dismiss();
 						} else if(modecomrr==3) {
 							SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-							String recusnm = sharedPrefs.getString("gtalkrecipient", Apputils.GTALK_ID);
+							String recusnm = sharedPrefs.getString(Apputils.GTALK_RECIPIENT_PREFERENCE, Apputils.GTALK_ID);
 							// The GTalk recipient must be longer than 11 characters before a
 							// packet is attempted.
 							if(recusnm.length()>11) {
@@ -974,12 +974,12 @@ public class FragmentRecharge extends SherlockFragment {
 							progressDialog.dismiss();
 						} else if(modecomrr==5) {
 							SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
-							String recusnm = sharedPrefs.getString("fbrecipient", Apputils.FB_ID);
+							String recusnm = sharedPrefs.getString(Apputils.FB_RECIPIENT_PREFERENCE, Apputils.FB_ID);
 							// Facebook needs a recipient longer than 2 characters, plus a stored
 							// user name and password of more than 2 characters each.
 							if(recusnm.length()>2) {
-								String usernm = sharedPrefs.getString("fbuser", "");
-								String passwo = sharedPrefs.getString("fbpass", "");
+								String usernm = sharedPrefs.getString(Apputils.FB_USERID_PREFERENCE, "");
+								String passwo = sharedPrefs.getString(Apputils.FB_PASSWORD_PREFERENCE, "");
 								if(usernm.length()>2 && passwo.length()>2) {
 									if(MainActivity.connection != null) {
 										try {

@@ -105,7 +105,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		Apputils.pagepos = 0;
 
 		SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(contMain);
-		int modecomrr = sharedPrefsrr.getInt("modevalue", 1);
+		int modecomrr = sharedPrefsrr.getInt(Apputils.MODE_PREFERENCE, 1);
 		System.out.println("mode = " + modecomrr);
 		if (modecomrr == 1) {
 			mTitle = "Rich India (SMS)";
@@ -169,14 +169,14 @@ public class MainActivity extends SherlockFragmentActivity {
 			connection.disconnect();
 		}
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contMain);
-		String usernm = sharedPrefs.getString("gtalkuser", "");
-		String passwo = sharedPrefs.getString("gtalkpass", "");
+		String usernm = sharedPrefs.getString(Apputils.GTALK_USERID_PREFERENCE, "");
+		String passwo = sharedPrefs.getString(Apputils.GTALK_PASSWORD_PREFERENCE, "");
 
-		String usernmfb = sharedPrefs.getString("fbuser", "");
-		String passwofb = sharedPrefs.getString("fbpass", "");
-		String recuserfb = sharedPrefs.getString("fbrecipient", "");
+		String usernmfb = sharedPrefs.getString(Apputils.FB_USERID_PREFERENCE, "");
+		String passwofb = sharedPrefs.getString(Apputils.FB_PASSWORD_PREFERENCE, "");
+		String recuserfb = sharedPrefs.getString(Apputils.FB_RECIPIENT_PREFERENCE, "");
 
-		final int mode = sharedPrefs.getInt("modevalue", 3);
+		final int mode = sharedPrefs.getInt(Apputils.MODE_PREFERENCE, 3);
 		// The login is network work: it runs off the UI thread, and its toasts are posted back.
 		new Thread() {
 			public void run() {
@@ -364,7 +364,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	private void selectItem(int position) {
 
 		SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(contMain);
-		int modecomrr = sharedPrefsrr.getInt("modevalue", 1);
+		int modecomrr = sharedPrefsrr.getInt(Apputils.MODE_PREFERENCE, 1);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		switch (position) {
 
@@ -480,9 +480,9 @@ public class MainActivity extends SherlockFragmentActivity {
 		Button btnfbcancel = (Button) dialogView112.findViewById(R.id.btnfbcancel);
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contMain);
-		String usernm = sharedPrefs.getString("fbuser", "");
-		String passwo = sharedPrefs.getString("fbpass", "");
-		String recusnm = sharedPrefs.getString("fbrecipient", Apputils.FB_ID);
+		String usernm = sharedPrefs.getString(Apputils.FB_USERID_PREFERENCE, "");
+		String passwo = sharedPrefs.getString(Apputils.FB_PASSWORD_PREFERENCE, "");
+		String recusnm = sharedPrefs.getString(Apputils.FB_RECIPIENT_PREFERENCE, Apputils.FB_ID);
 		fbuserid.setText(usernm);
 		fbpassword.setText(passwo);
 		fbrecipientuserid.setText(recusnm);
@@ -523,9 +523,9 @@ public class MainActivity extends SherlockFragmentActivity {
 				} else {
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contMain);
 					SharedPreferences.Editor editor = sharedPrefs.edit();
-					editor.putString("fbuser", user);
-					editor.putString("fbpass", pass);
-					editor.putString("fbrecipient", recuser);
+					editor.putString(Apputils.FB_USERID_PREFERENCE, user);
+					editor.putString(Apputils.FB_PASSWORD_PREFERENCE, pass);
+					editor.putString(Apputils.FB_RECIPIENT_PREFERENCE, recuser);
 					editor.commit();
 
 					ConnectionConfiguration connConfig = new ConnectionConfiguration(host, Integer.parseInt(port));
@@ -610,7 +610,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 						SharedPreferences sharedPrefs = PreferenceManager
 								.getDefaultSharedPreferences(contMain);
-						final String recusnm = sharedPrefs.getString("fbrecipient",
+						final String recusnm = sharedPrefs.getString(Apputils.FB_RECIPIENT_PREFERENCE,
 								Apputils.FB_ID);
 						if (fromName.equalsIgnoreCase(chatId)) {
 							if (((Activity) contMain).isFinishing()) {
@@ -732,9 +732,9 @@ public class MainActivity extends SherlockFragmentActivity {
 		Button btngtalkcancel = (Button) dialogView112.findViewById(R.id.btngtalkcancel);
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contMain);
-		String usernm = sharedPrefs.getString("gtalkuser", "");
-		String passwo = sharedPrefs.getString("gtalkpass", "");
-		String recusnm = sharedPrefs.getString("gtalkrecipient", Apputils.GTALK_ID);
+		String usernm = sharedPrefs.getString(Apputils.GTALK_USERID_PREFERENCE, "");
+		String passwo = sharedPrefs.getString(Apputils.GTALK_PASSWORD_PREFERENCE, "");
+		String recusnm = sharedPrefs.getString(Apputils.GTALK_RECIPIENT_PREFERENCE, Apputils.GTALK_ID);
 		gtalkuserid.setText(usernm);
 		gtalkpassword.setText(passwo);
 		gtalkrecipientuserid.setText(recusnm);
@@ -777,9 +777,9 @@ public class MainActivity extends SherlockFragmentActivity {
 
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contMain);
 					SharedPreferences.Editor editor = sharedPrefs.edit();
-					editor.putString("gtalkuser", user);
-					editor.putString("gtalkpass", pass);
-					editor.putString("gtalkrecipient", recuser);
+					editor.putString(Apputils.GTALK_USERID_PREFERENCE, user);
+					editor.putString(Apputils.GTALK_PASSWORD_PREFERENCE, pass);
+					editor.putString(Apputils.GTALK_RECIPIENT_PREFERENCE, recuser);
 					editor.commit();
 					// The login is network work: it runs off the UI thread, and its toasts are posted back.
 					new Thread() {
@@ -1222,7 +1222,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	private void createConfirmDialog(final String message) {
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contMain);
-		final String serno = sharedPrefs.getString("serverno", "");
+		final String serno = sharedPrefs.getString(Apputils.SERVERNO_PREFERENCE, "");
 
 		final Dialog dialog2 = new Dialog(contMain);
 
@@ -1284,7 +1284,7 @@ public class MainActivity extends SherlockFragmentActivity {
 						SharedPreferences sharedPrefsrr = PreferenceManager
 								.getDefaultSharedPreferences(contMain);
 
-						int modecomrr = sharedPrefsrr.getInt("modevalue", 1);
+						int modecomrr = sharedPrefsrr.getInt(Apputils.MODE_PREFERENCE, 1);
 						if (modecomrr == 1) {
 							sendSMS(mobileNumber, message);
 
@@ -1295,7 +1295,7 @@ public class MainActivity extends SherlockFragmentActivity {
 							SharedPreferences sharedPrefs = PreferenceManager
 									.getDefaultSharedPreferences(contMain);
 
-							String recusnm = sharedPrefs.getString("gtalkrecipient",
+							String recusnm = sharedPrefs.getString(Apputils.GTALK_RECIPIENT_PREFERENCE,
 									Apputils.GTALK_ID);
 							if (recusnm.length() > 11) {
 
@@ -1335,10 +1335,10 @@ public class MainActivity extends SherlockFragmentActivity {
 							SharedPreferences sharedPrefs = PreferenceManager
 									.getDefaultSharedPreferences(contMain);
 
-							String recusnm = sharedPrefs.getString("fbrecipient", Apputils.FB_ID);
+							String recusnm = sharedPrefs.getString(Apputils.FB_RECIPIENT_PREFERENCE, Apputils.FB_ID);
 							if (recusnm.length() > 2) {
-								String usernm = sharedPrefs.getString("fbuser", "");
-								String passwo = sharedPrefs.getString("fbpass", "");
+								String usernm = sharedPrefs.getString(Apputils.FB_USERID_PREFERENCE, "");
+								String passwo = sharedPrefs.getString(Apputils.FB_PASSWORD_PREFERENCE, "");
 								if (usernm.length() > 2 && passwo.length() > 2) {
 
 									if (connection != null) {
