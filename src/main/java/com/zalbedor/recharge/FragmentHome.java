@@ -87,7 +87,7 @@ public class FragmentHome extends SherlockFragment {
 	static FBConsoleChatApp app = new FBConsoleChatApp();
 	private Context contfrghome;
 
-	final static Integer[] mThumbIds = { R.drawable.mrecharge,
+	final static Integer[] mThumbIdsSMS = { R.drawable.mrecharge,
 			R.drawable.dth, R.drawable.mspecialrecharge,
 			R.drawable.mpostpaid, R.drawable.mlandline,
 			R.drawable.mlightbulb, R.drawable.minsurance,
@@ -102,7 +102,7 @@ public class FragmentHome extends SherlockFragment {
 			"Insurance", "Money Transfer", "Check Balance", "Downline Balance", "Payment Transfer", "Last5 Transaction",
 			"New Joining", "Search Status", "Complaint",  "Wallet Update",
 			"Balance Code", "Settings", "Share", "Exit" };
-	final static Integer[] mThumbIds1 = { R.drawable.mrecharge,
+	final static Integer[] mThumbIdsGtalk = { R.drawable.mrecharge,
 			R.drawable.dth, R.drawable.mspecialrecharge,
 			R.drawable.mpostpaid, R.drawable.mlandline,
 			R.drawable.mlightbulb, R.drawable.minsurance,
@@ -117,7 +117,7 @@ public class FragmentHome extends SherlockFragment {
 			"New Joining", "Search Status", "Complaint", "Wallet Update", "Balance Code",
 			"GTalk Settings", "Share","Exit" };
 
-	final static Integer[] mThumbIds2 = { R.drawable.mrecharge,
+	final static Integer[] mThumbIdsWhapp = { R.drawable.mrecharge,
 			R.drawable.dth, R.drawable.mspecialrecharge,
 			R.drawable.mpostpaid, R.drawable.mlandline,
 			R.drawable.mlightbulb, R.drawable.minsurance,
@@ -131,7 +131,7 @@ public class FragmentHome extends SherlockFragment {
 			"New Joining", "Search Status", "Complaint", "Wallet Update", "Balance Code",
 			"Share", "Exit" };
 
-	final static Integer[] mThumbIds3 = { R.drawable.mrecharge,
+	final static Integer[] mThumbIdsFB = { R.drawable.mrecharge,
 			R.drawable.dth, R.drawable.mspecialrecharge,
 			R.drawable.mpostpaid, R.drawable.mlandline,
 			R.drawable.mlightbulb, R.drawable.minsurance,
@@ -146,7 +146,7 @@ public class FragmentHome extends SherlockFragment {
 			"New Joining", "Search Status", "Complaint", "Wallet Update", "Balance Code",
 			"Facebook Settings", "Share","Exit" };
 
-	final static Integer[] mThumbIds4 = { R.drawable.mrecharge,
+	final static Integer[] mThumbIdsHang = { R.drawable.mrecharge,
 			R.drawable.dth, R.drawable.mspecialrecharge,
 			R.drawable.mpostpaid, R.drawable.mlandline,
 			R.drawable.mlightbulb, R.drawable.minsurance,
@@ -179,27 +179,27 @@ public class FragmentHome extends SherlockFragment {
 		Apputils.pagepos = 1;
 		
 		GridView gv=(GridView)rootView.findViewById(R.id.gridoperator);
-		int modecomrr=PreferenceManager.getDefaultSharedPreferences(contfrghome).getInt(Apputils.MODE_PREFERENCE, 1);
-		System.out.println("mode = "+modecomrr);
-		if(modecomrr==1){
+		int selectedMode=PreferenceManager.getDefaultSharedPreferences(contfrghome).getInt(Apputils.MODE_PREFERENCE, 1);
+		System.out.println("mode = "+selectedMode);
+		if(selectedMode==1){
 			menuItems=defaultMenuItemsSMS;
-			mThumbIdsfinal=mThumbIds;
+			mThumbIdsfinal=mThumbIdsSMS;
 			menuItems = Apputils.arrayToString(menuItems).split(",");
-		}else if(modecomrr==3){
+		}else if(selectedMode==3){
 			menuItems=defaultMenuItemsGtalk;
-			mThumbIdsfinal=mThumbIds1;
+			mThumbIdsfinal=mThumbIdsGtalk;
 			menuItems = Apputils.arrayToString(menuItems).split(",");
-		}else if(modecomrr==4){
+		}else if(selectedMode==4){
 			menuItems=defaultMenuItemsWhapp;
-			mThumbIdsfinal=mThumbIds2;
+			mThumbIdsfinal=mThumbIdsWhapp;
 			menuItems = Apputils.arrayToString(menuItems).split(",");
-		}else if(modecomrr==5){
+		}else if(selectedMode==5){
 			menuItems=defaultMenuItemsFB;
-			mThumbIdsfinal=mThumbIds3;
+			mThumbIdsfinal=mThumbIdsFB;
 			menuItems = Apputils.arrayToString(menuItems).split(",");
-		}else if(modecomrr==6){
+		}else if(selectedMode==6){
 			menuItems=defaultMenuItemsHang;
-			mThumbIdsfinal=mThumbIds4;
+			mThumbIdsfinal=mThumbIdsHang;
 			menuItems = Apputils.arrayToString(menuItems).split(",");
 		}
 		
@@ -212,7 +212,7 @@ public class FragmentHome extends SherlockFragment {
           @Override
 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         	  selectedMenuIndex = position;
-        	  getDialog();
+        	  selectItem();
           }
 });
 		
@@ -220,8 +220,8 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	}
 	
 	/** Fragment Replacing Method **/
-private void getDialog(){
-	int modecomrr=PreferenceManager.getDefaultSharedPreferences(contfrghome).getInt(Apputils.MODE_PREFERENCE, 1);
+private void selectItem(){
+	int selectedMode=PreferenceManager.getDefaultSharedPreferences(contfrghome).getInt(Apputils.MODE_PREFERENCE, 1);
 	FragmentTransaction ft = ((FragmentActivity) contfrghome).getSupportFragmentManager().beginTransaction();
 	 switch (selectedMenuIndex) {
                     case 0: Apputils.rechargepos=1;
@@ -276,73 +276,73 @@ private void getDialog(){
                     	ft.replace(R.id.content_frame, fragmentbalcode);
                         break;
                     case 17:
-                    	if(modecomrr==1){
+                    	if(selectedMode==1){
                     		ft.replace(R.id.content_frame, fragmentpayment);
-                    	}else if(modecomrr==3){
+                    	}else if(selectedMode==3){
                     		gtalkMethod();
-                    	}else if(modecomrr==4){
+                    	}else if(selectedMode==4){
                     		ft.replace(R.id.content_frame, fragmentabout);
-                    	}else if(modecomrr==5){
+                    	}else if(selectedMode==5){
                     		fbMethod();
-                    	}else if(modecomrr==6){
+                    	}else if(selectedMode==6){
                     		ft.replace(R.id.content_frame, fragmentabout);
                     	}
                         break;
                     case 18:
-                    	if(modecomrr==1){
+                    	if(selectedMode==1){
                     		ft.replace(R.id.content_frame, fragmentabout);
-                    	}else if(modecomrr==3){
+                    	}else if(selectedMode==3){
                     		ft.replace(R.id.content_frame, fragmentabout);
-                    	} else if(modecomrr==4){
-                    		getInfoDialog();
-                    	}else if(modecomrr==5){
+                    	} else if(selectedMode==4){
+                    		getExitDialog();
+                    	}else if(selectedMode==5){
                     		ft.replace(R.id.content_frame, fragmentabout);
-                    	}else if(modecomrr==6){
-                    		getInfoDialog();
+                    	}else if(selectedMode==6){
+                    		getExitDialog();
                     	}
                         break;
                     case 19:
-                        getInfoDialog();
+                        getExitDialog();
                         break;
                     default:
                            break;
            }
 	 ft.commit();
 }
-private void getInfoDialog(){
-	final Dialog dialog2=new Dialog(contfrghome);
-	dialog2.getWindow();
-	dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE); 
-	dialog2.setContentView(R.layout.customdialog);
-	dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+private void getExitDialog(){
+	final Dialog dialog=new Dialog(contfrghome);
+	dialog.getWindow();
+	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
+	dialog.setContentView(R.layout.customdialog);
+	dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	
-	TextView texttitle=(TextView)dialog2.findViewById(R.id.textViewtitle1);
+	TextView texttitle=(TextView)dialog.findViewById(R.id.textViewtitle1);
 	 texttitle.setText("Exit/Home");
-	 TextView textmsg=(TextView)dialog2.findViewById(R.id.textViewmsg1);
+	 TextView textmsg=(TextView)dialog.findViewById(R.id.textViewmsg1);
 	 textmsg.setText("Are you sure want to Exit?\nOr\nWant to go Select Mode Page?");
 	 textmsg.setMovementMethod(new ScrollingMovementMethod());
-	 Button buttonOK = (Button) dialog2.findViewById(R.id.BTN_OK1);
+	 Button buttonOK = (Button) dialog.findViewById(R.id.BTN_OK1);
 	 buttonOK.setText("Exit");
 	 buttonOK.setOnClickListener(new OnClickListener() {
         public void onClick(View v) {
-       	 dialog2.dismiss();
+       	 dialog.dismiss();
        	((Activity) contfrghome).finish();
        	((Activity) contfrghome).moveTaskToBack(true);	
         }
     });
 
-	Button buttonCancel = (Button) dialog2.findViewById(R.id.BTN_CANCEL1);
+	Button buttonCancel = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
 	buttonCancel.setText("Home");
 	buttonCancel.setOnClickListener(new OnClickListener() {
 	    public void onClick(View v) {
-	    	dialog2.dismiss();
+	    	dialog.dismiss();
 	       	((Activity) contfrghome).finish();
-	       	final Intent homeScreenIntent2 = new Intent(contfrghome, SelectMode.class);
-	       	startActivity(homeScreenIntent2);
+	       	final Intent homeScreenIntent = new Intent(contfrghome, SelectMode.class);
+	       	startActivity(homeScreenIntent);
 	     }
 	});
 	      
-	dialog2.show();
+	dialog.show();
 }
 
 	/** Downline Balance for Details **/
@@ -607,19 +607,19 @@ private void searchWalletMethod(int menuid){
 	/**************************************************** Sending Command to Mobile Holder *****************************************/
 	private void createConfirmDialog(final String message) {
 		String serno=PreferenceManager.getDefaultSharedPreferences(contfrghome).getString(Apputils.SERVERNO_PREFERENCE, "");
-		final Dialog dialog2=new Dialog(contfrghome);
-		dialog2.getWindow();
-		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE); 
-		dialog2.setContentView(R.layout.customdialog);
-		dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		final Dialog dialog=new Dialog(contfrghome);
+		dialog.getWindow();
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
+		dialog.setContentView(R.layout.customdialog);
+		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
-		TextView texttitle=(TextView)dialog2.findViewById(R.id.textViewtitle1);
+		TextView texttitle=(TextView)dialog.findViewById(R.id.textViewtitle1);
 		 texttitle.setText("Confirm Details");
-		 TextView textmsg=(TextView)dialog2.findViewById(R.id.textViewmsg1);
+		 TextView textmsg=(TextView)dialog.findViewById(R.id.textViewmsg1);
 		 textmsg.setText(message);
 		 
-		 dialog2.setCancelable(false);
-	        Button buttonOK = (Button) dialog2.findViewById(R.id.BTN_OK1);
+		 dialog.setCancelable(false);
+	        Button buttonOK = (Button) dialog.findViewById(R.id.BTN_OK1);
 	        buttonOK.setOnClickListener(new OnClickListener() {
 	            public void onClick(View v) {
 	            	try {
@@ -629,20 +629,20 @@ private void searchWalletMethod(int menuid){
 						Toast.makeText(contfrghome	, "Error in sending request.", Toast.LENGTH_LONG).show();
 					}	
 	            	
-	            	dialog2.dismiss();	
+	            	dialog.dismiss();	
 	            }
 	        });
 
 	        // if button is clicked, close the custom dialog
-	        Button buttonCancel = (Button) dialog2.findViewById(R.id.BTN_CANCEL1);
+	        Button buttonCancel = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
 	        buttonCancel.setOnClickListener(new OnClickListener() {
 	            public void onClick(View v) {
-	                dialog2.dismiss();
+	                dialog.dismiss();
 	            }
 
 	        });
 	        
-	        dialog2.show();
+	        dialog.show();
 	}
 
 	/** Sending Command to Mobile Holder And Server using the selected mode **/
@@ -650,21 +650,21 @@ private void searchWalletMethod(int menuid){
 		final ProgressDialog progressDialog = new ProgressDialog(contfrghome, R.style.MyTheme);
 		progressDialog.setMessage("Please Wait...");
 		progressDialog.show();
-		final Thread thrd=new Thread()
+		final Thread requestThread=new Thread()
 	       {
-	         private Handler grpmessageHandler2 = new Handler() {
+	         private Handler messageHandler = new Handler() {
 	               @Override
-	              public void handleMessage(Message grpmsg2) {
-	                   super.handleMessage(grpmsg2);
+	              public void handleMessage(Message handlerMsg) {
+	                   super.handleMessage(handlerMsg);
 	                    
-	                  switch (grpmsg2.what) {
+	                  switch (handlerMsg.what) {
 	                  case 2:
-	                	  int modecomrr=PreferenceManager.getDefaultSharedPreferences(contfrghome).getInt(Apputils.MODE_PREFERENCE, 1);
+	                	  int selectedMode=PreferenceManager.getDefaultSharedPreferences(contfrghome).getInt(Apputils.MODE_PREFERENCE, 1);
 	                	 
-	                	  if(modecomrr==1){/** SMS **/
+	                	  if(selectedMode==1){/** SMS **/
 	                		    sendSMS(mobileNumber, message);
 	                			progressDialog.dismiss();	
-	                	  }else if(modecomrr==3){/** GTALK **/
+	                	  }else if(selectedMode==3){/** GTALK **/
 	                		  SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrghome);
 	                		  String recusnm=sharedPrefs.getString(Apputils.GTALK_RECIPIENT_PREFERENCE, Apputils.GTALK_ID);
 	                		  if(recusnm.length()>11){
@@ -684,14 +684,14 @@ private void searchWalletMethod(int menuid){
 	                			  getInfoDialog("Please enter valid Recipient UserId.");
 	                		  }	
 	                			  progressDialog.dismiss();
-	                	  }else if(modecomrr==4){/** WHATSAPP **/
+	                	  }else if(selectedMode==4){/** WHATSAPP **/
 	                		 sendWhatsapp(contfrghome, message); 
 	                		 progressDialog.dismiss();
 	                	  }
-	                	  else if(modecomrr==6){/** HANGOUTS **/
+	                	  else if(selectedMode==6){/** HANGOUTS **/
 	                       	 sendHangoutsapp(contfrghome, message); 
 	                       	progressDialog.dismiss();
-	                       }else if(modecomrr==5){
+	                       }else if(selectedMode==5){
 	                    	   SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrghome);
 	                		   String recusnm=sharedPrefs.getString(Apputils.FB_RECIPIENT_PREFERENCE, Apputils.FB_ID);
 	                		   if(recusnm.length()>2){
@@ -702,15 +702,15 @@ private void searchWalletMethod(int menuid){
 		                			   try {
 		                		    	    if (connection != null && connection.isConnected()) {
 		                		    	     
-		                		    	     Roster roster1 = connection.getRoster();
-		                		    	     System.out.println("----roster1----"+roster1.getEntry(chatId));
-		                		    	     RosterEntry entry1 = roster1.getEntry(chatId);
+		                		    	     Roster roster = connection.getRoster();
+		                		    	     System.out.println("----roster----"+roster.getEntry(chatId));
+		                		    	     RosterEntry entry = roster.getEntry(chatId);
 		                		    	     try {
-		                		    	      friends.put("#", entry1);
+		                		    	      friends.put("#", entry);
 		                		    	      fbml.setFriends(friends);
 		                		    	      
 		                		    	     //-- Send message to Facebook user --
-		                		    	     sendMessagefb(contfrghome, entry1, message);
+		                		    	     sendMessagefb(contfrghome, entry, message);
 		                		    	     System.out.println("message sent");
 		                		    	    
 		                		    	     } catch (Exception e) {
@@ -756,63 +756,63 @@ private void searchWalletMethod(int menuid){
 	                     }
 	                     waited += 100;
 	                }
-	                Message grpresp = Message.obtain();
-	                grpresp.what = 2;
+	                Message response = Message.obtain();
+	                response.what = 2;
 	                 
-	                String grptext="done";
+	                String text="done";
 	                 
-	                Bundle b = new Bundle();
-	                b.putString("text", grptext );
-	                grpresp.setData(b);
-	                grpmessageHandler2.sendMessage(grpresp);
+	                Bundle bundle = new Bundle();
+	                bundle.putString("text", text );
+	                response.setData(bundle);
+	                messageHandler.sendMessage(response);
 		          }
 	    	  };
-	    	  thrd.start();
+	    	  requestThread.start();
 	}
 	
 	/** Info Dialog **/
 	private void getInfoDialog(String message){
-		final Dialog dialog2=new Dialog(contfrghome);
-		dialog2.getWindow();
-		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE); 
-		dialog2.setContentView(R.layout.customdialog);
-		dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		final Dialog dialog=new Dialog(contfrghome);
+		dialog.getWindow();
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
+		dialog.setContentView(R.layout.customdialog);
+		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
-		TextView texttitle=(TextView)dialog2.findViewById(R.id.textViewtitle1);
+		TextView texttitle=(TextView)dialog.findViewById(R.id.textViewtitle1);
 		 texttitle.setText("Info");
-		 TextView textmsg=(TextView)dialog2.findViewById(R.id.textViewmsg1);
+		 TextView textmsg=(TextView)dialog.findViewById(R.id.textViewmsg1);
 		 textmsg.setText(message);
 		 textmsg.setMovementMethod(new ScrollingMovementMethod());
-		 dialog2.setCancelable(false);
-	        Button buttonOK = (Button) dialog2.findViewById(R.id.BTN_OK1);
+		 dialog.setCancelable(false);
+	        Button buttonOK = (Button) dialog.findViewById(R.id.BTN_OK1);
 	        buttonOK.setOnClickListener(new OnClickListener() {
 	            public void onClick(View v) {
 
-	            dialog2.dismiss();	
+	            dialog.dismiss();	
 	            }
 	        });
 
 	        // if button is clicked, close the custom dialog
-	        Button buttonCancel = (Button) dialog2.findViewById(R.id.BTN_CANCEL1);
+	        Button buttonCancel = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
 	        buttonCancel.setOnClickListener(new OnClickListener() {
 	            public void onClick(View v) {
-	                dialog2.dismiss();
+	                dialog.dismiss();
 	            }
 	        });
-	        dialog2.show();
+	        dialog.show();
 	}
 	
 	/** Facebook send message **/
 	
-	 public static void sendMessagefb(Context ctx,RosterEntry friend1, String text)
+	 public static void sendMessagefb(Context ctx,RosterEntry friend, String text)
 	   throws XMPPException
 	   {
 	    if (connection != null && connection.isConnected()) {
 	     ChatManager chatManager = connection.getChatManager();
-	     Chat chat = chatManager.createChat(friend1.getUser(), fbml);
+	     Chat chat = chatManager.createChat(friend.getUser(), fbml);
 	     chat.sendMessage(text);
-	     Toast.makeText(ctx, "Request successfully sent to "+friend1.getName(), Toast.LENGTH_SHORT).show();
-	     System.out.println("Your message has been sent to Facebook "+ friend1.getName());
+	     Toast.makeText(ctx, "Request successfully sent to "+friend.getName(), Toast.LENGTH_SHORT).show();
+	     System.out.println("Your message has been sent to Facebook "+ friend.getName());
 	    }
 	   }
 	
@@ -859,25 +859,25 @@ private void searchWalletMethod(int menuid){
 
 	/************************ GTALK Settings ********************************/
 	protected void gtalkMethod() {	
-		final Dialog viewDialog112 = new Dialog(contfrghome);
-		viewDialog112.getWindow().setFlags( 
+		final Dialog viewDialog = new Dialog(contfrghome);
+		viewDialog.getWindow().setFlags( 
 			WindowManager.LayoutParams.FLAG_DIM_BEHIND, 
 			WindowManager.LayoutParams.FLAG_DIM_BEHIND 
 			); 
-		viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE); 
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		
-		LayoutInflater inflater11 = (LayoutInflater) contfrghome.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView112 =  inflater11.inflate(R.layout.gtalk, null); 
-		viewDialog112.setContentView(dialogView112);
-		viewDialog112.setCancelable(false);
-		viewDialog112.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		viewDialog112.show();
+		LayoutInflater inflater = (LayoutInflater) contfrghome.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View dialogView =  inflater.inflate(R.layout.gtalk, null); 
+		viewDialog.setContentView(dialogView);
+		viewDialog.setCancelable(false);
+		viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		viewDialog.show();
 		   
-				final EditText gtalkuserid = (EditText) dialogView112.findViewById(R.id.gtalkuserid);
-				final EditText gtalkpassword = (EditText) dialogView112.findViewById(R.id.gtalkpassword);
-				final EditText gtalkrecipientuserid = (EditText) dialogView112.findViewById(R.id.gtalkrecipientuserid);
-				final Button btngtalksave = (Button) dialogView112.findViewById(R.id.btngtalksave);
-				final Button btngtalkcancel = (Button) dialogView112.findViewById(R.id.btngtalkcancel);
+				final EditText gtalkuserid = (EditText) dialogView.findViewById(R.id.gtalkuserid);
+				final EditText gtalkpassword = (EditText) dialogView.findViewById(R.id.gtalkpassword);
+				final EditText gtalkrecipientuserid = (EditText) dialogView.findViewById(R.id.gtalkrecipientuserid);
+				final Button btngtalksave = (Button) dialogView.findViewById(R.id.btngtalksave);
+				final Button btngtalkcancel = (Button) dialogView.findViewById(R.id.btngtalkcancel);
 				SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrghome);
 				String usernm=sharedPrefs.getString(Apputils.GTALK_USERID_PREFERENCE, "");
 				String passwo=sharedPrefs.getString(Apputils.GTALK_PASSWORD_PREFERENCE, "");
@@ -889,7 +889,7 @@ private void searchWalletMethod(int menuid){
 			   // if button is clicked, close the custom dialog
 			   btngtalkcancel.setOnClickListener(new OnClickListener() {
 			       public void onClick(View v) {
-			    	   viewDialog112.dismiss();
+			    	   viewDialog.dismiss();
 			        }
 			   });
 		   
@@ -956,7 +956,7 @@ private void searchWalletMethod(int menuid){
 										+ user, Toast.LENGTH_LONG);
 									setConnection(null);
 							}
-							viewDialog112.dismiss();	
+							viewDialog.dismiss();	
 								}
 							}.start();
 			    	  		}
@@ -964,8 +964,8 @@ private void searchWalletMethod(int menuid){
 			   });
 	     }
 	
-	public void setConnection(final XMPPConnection connection1) {
-		connection=connection1;
+	public void setConnection(final XMPPConnection newConnection) {
+		connection=newConnection;
 		if (connection != null) {
 			// Add a packet listener to get messages sent to us
 			PacketFilter filter = new MessageTypeFilter(
@@ -982,20 +982,20 @@ private void searchWalletMethod(int menuid){
 							
 							mHandler.post(new Runnable() {
 								public void run() {
-									final Dialog dialog12=new Dialog(contfrghome);
-									dialog12.getWindow();
-									dialog12.requestWindowFeature(Window.FEATURE_NO_TITLE); 
-									dialog12.setContentView(R.layout.gtalkdialog);
-									dialog12.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+									final Dialog messageDialog=new Dialog(contfrghome);
+									messageDialog.getWindow();
+									messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
+									messageDialog.setContentView(R.layout.gtalkdialog);
+									messageDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 									
-									TextView texttitle=(TextView)dialog12.findViewById(R.id.textViewtitle1g);
+									TextView texttitle=(TextView)messageDialog.findViewById(R.id.textViewtitle1g);
 									 texttitle.setText(""+fromName);
-									 final CheckBox checkBox1g= (CheckBox)dialog12.findViewById(R.id.checkBox1g);
-									 TextView textmsg=(TextView)dialog12.findViewById(R.id.textViewmsg1g);
+									 final CheckBox checkBox1g= (CheckBox)messageDialog.findViewById(R.id.checkBox1g);
+									 TextView textmsg=(TextView)messageDialog.findViewById(R.id.textViewmsg1g);
 									 textmsg.setText(""+messages);
 									 
-									 dialog12.setCancelable(false);
-												 Button buttonOK = (Button) dialog12.findViewById(R.id.BTN_OK1g);
+									 messageDialog.setCancelable(false);
+												 Button buttonOK = (Button) messageDialog.findViewById(R.id.BTN_OK1g);
 													buttonOK.setText("OK");
 												 buttonOK.setOnClickListener(new OnClickListener() {
 									            public void onClick(View v) {
@@ -1038,11 +1038,11 @@ private void searchWalletMethod(int menuid){
 															e.printStackTrace();
 														}
 															}
-									                    dialog12.dismiss();	
+									                    messageDialog.dismiss();	
 									            }
 									        });
 									        
-									        dialog12.show();
+									        messageDialog.show();
 								}
 							});
 							
@@ -1054,25 +1054,25 @@ private void searchWalletMethod(int menuid){
 	
 	/************************ Facebook Settings ********************************/
 	protected void fbMethod() {	
-		final Dialog viewDialog112 = new Dialog(contfrghome);
-		viewDialog112.getWindow().setFlags( 
+		final Dialog viewDialog = new Dialog(contfrghome);
+		viewDialog.getWindow().setFlags( 
 			WindowManager.LayoutParams.FLAG_DIM_BEHIND, 
 			WindowManager.LayoutParams.FLAG_DIM_BEHIND 
 			); 
-		viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE); 
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		
-		LayoutInflater inflater11 = (LayoutInflater) contfrghome.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView112 =  inflater11.inflate(R.layout.fcbk, null); 
-		viewDialog112.setContentView(dialogView112);
-		viewDialog112.setCancelable(false);
-		viewDialog112.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		viewDialog112.show();
+		LayoutInflater inflater = (LayoutInflater) contfrghome.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View dialogView =  inflater.inflate(R.layout.fcbk, null); 
+		viewDialog.setContentView(dialogView);
+		viewDialog.setCancelable(false);
+		viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		viewDialog.show();
 		   
-				final EditText fbuserid = (EditText) dialogView112.findViewById(R.id.fbuserid);
-				final EditText fbpassword = (EditText) dialogView112.findViewById(R.id.fbpassword);
-				final EditText fbrecipientuserid = (EditText) dialogView112.findViewById(R.id.fbrecipientuserid);
-				final Button btnfbsave = (Button) dialogView112.findViewById(R.id.btnfbsave);
-				final Button btnfbcancel = (Button) dialogView112.findViewById(R.id.btnfbcancel);
+				final EditText fbuserid = (EditText) dialogView.findViewById(R.id.fbuserid);
+				final EditText fbpassword = (EditText) dialogView.findViewById(R.id.fbpassword);
+				final EditText fbrecipientuserid = (EditText) dialogView.findViewById(R.id.fbrecipientuserid);
+				final Button btnfbsave = (Button) dialogView.findViewById(R.id.btnfbsave);
+				final Button btnfbcancel = (Button) dialogView.findViewById(R.id.btnfbcancel);
 				SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(contfrghome);
 				String usernm=sharedPrefs.getString(Apputils.FB_USERID_PREFERENCE, "");
 				String passwo=sharedPrefs.getString(Apputils.FB_PASSWORD_PREFERENCE, "");
@@ -1084,7 +1084,7 @@ private void searchWalletMethod(int menuid){
 			   // if button is clicked, close the custom dialog
 			   btnfbcancel.setOnClickListener(new OnClickListener() {
 			       public void onClick(View v) {
-			    	   viewDialog112.dismiss();
+			    	   viewDialog.dismiss();
 			        }
 			   });
 		   
@@ -1179,7 +1179,7 @@ private void searchWalletMethod(int menuid){
 									"Failed to log in as "+ user, Toast.LENGTH_SHORT);
 									setConnectionFB(null);
 							}
-							viewDialog112.dismiss();	
+							viewDialog.dismiss();	
 								}
 							}.start();
 			    	  		}
@@ -1187,8 +1187,8 @@ private void searchWalletMethod(int menuid){
 			   });
 	     }
 	
-	public void setConnectionFB(final XMPPConnection connection1) {
-		connection=connection1;
+	public void setConnectionFB(final XMPPConnection newConnection) {
+		connection=newConnection;
 		if (connection != null) {
 			// Add a packet listener to get messages sent to us
 			PacketFilter filter = new MessageTypeFilter(org.jivesoftware.smack.packet.Message.Type.chat);
@@ -1207,20 +1207,20 @@ private void searchWalletMethod(int menuid){
 	              		    {
 							mHandler.post(new Runnable() {
 								public void run() {
-									final Dialog dialog12=new Dialog(contfrghome);
-									dialog12.getWindow();
-									dialog12.requestWindowFeature(Window.FEATURE_NO_TITLE); 
-									dialog12.setContentView(R.layout.gtalkdialog);
-									dialog12.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+									final Dialog messageDialog=new Dialog(contfrghome);
+									messageDialog.getWindow();
+									messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
+									messageDialog.setContentView(R.layout.gtalkdialog);
+									messageDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 									
-									TextView texttitle=(TextView)dialog12.findViewById(R.id.textViewtitle1g);
+									TextView texttitle=(TextView)messageDialog.findViewById(R.id.textViewtitle1g);
 									 texttitle.setText(""+recusnm);
-									 final CheckBox checkBox1g= (CheckBox)dialog12.findViewById(R.id.checkBox1g);
-									 TextView textmsg=(TextView)dialog12.findViewById(R.id.textViewmsg1g);
+									 final CheckBox checkBox1g= (CheckBox)messageDialog.findViewById(R.id.checkBox1g);
+									 TextView textmsg=(TextView)messageDialog.findViewById(R.id.textViewmsg1g);
 									 textmsg.setText(""+messages);
 									 
-									 dialog12.setCancelable(false);
-												 Button buttonOK = (Button) dialog12.findViewById(R.id.BTN_OK1g);
+									 messageDialog.setCancelable(false);
+												 Button buttonOK = (Button) messageDialog.findViewById(R.id.BTN_OK1g);
 													buttonOK.setText("OK");
 												 buttonOK.setOnClickListener(new OnClickListener() {
 									            public void onClick(View v) {
@@ -1264,11 +1264,11 @@ private void searchWalletMethod(int menuid){
 														}
 											        
 															}
-									                    dialog12.dismiss();	
+									                    messageDialog.dismiss();	
 									            }
 									        });
 									        
-									        dialog12.show();
+									        messageDialog.show();
 								}
 							});
 							
@@ -1281,20 +1281,20 @@ private void searchWalletMethod(int menuid){
 	}
 	
     /** Contact method for select number from contact **/
-     public String FetchFromContact(final EditText edt12){
-    	    final Dialog viewDialog1123 = new Dialog(contfrghome);
-    	    viewDialog1123.getWindow().setFlags( 
+     public String FetchFromContact(final EditText numberField){
+    	    final Dialog viewDialog = new Dialog(contfrghome);
+    	    viewDialog.getWindow().setFlags( 
     	   	WindowManager.LayoutParams.FLAG_DIM_BEHIND, 
     	   	WindowManager.LayoutParams.FLAG_DIM_BEHIND 
     	   	); 
-    	    viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE); 
+    	    viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
     	  	
-    	    LayoutInflater inflater112 = (LayoutInflater) contfrghome.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    	  	View dialogView1123 =  inflater112.inflate(R.layout.contactsearch, null); 
-    	  	viewDialog1123.setContentView(dialogView1123);
-    	  	viewDialog1123.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-    	  	viewDialog1123.show();
-    	  	ListView listView = (ListView)dialogView1123.findViewById(R.id.ListView01);
+    	    LayoutInflater inflater = (LayoutInflater) contfrghome.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    	  	View dialogView =  inflater.inflate(R.layout.contactsearch, null); 
+    	  	viewDialog.setContentView(dialogView);
+    	  	viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    	  	viewDialog.show();
+    	  	ListView listView = (ListView)dialogView.findViewById(R.id.ListView01);
     	  	
     	  	listc .clear();
     	  	nameListc.clear();
@@ -1324,19 +1324,19 @@ private void searchWalletMethod(int menuid){
     	  	fetchednumberc = cnumberc;
     	  	fetchednumberc = fetchednumberc.trim();
     	  	fetchednumberc = SplRemoverInt(fetchednumberc);
-    	  	viewDialog1123.dismiss();
+    	  	viewDialog.dismiss();
     	  	    	  	
     	  	if(fetchednumberc.length()>10){
     	  	fetchednumberc = fetchednumberc.substring(fetchednumberc.length() - 10);
     	  	}
     	   	
-    	  	edt12.setText(fetchednumberc, BufferType.EDITABLE);
+    	  	numberField.setText(fetchednumberc, BufferType.EDITABLE);
     	  	fetchednumberc="";
     	  	}
     	  	    });
     	  	  
     	  	
-    	  	EditText inputSearch = (EditText) dialogView1123.findViewById(R.id.EditText01);
+    	  	EditText inputSearch = (EditText) dialogView.findViewById(R.id.EditText01);
     	  	 inputSearch.addTextChangedListener(new TextWatcher() {
     	  	@Override
     	  	public void onTextChanged(CharSequence s, int start, int before,int count) {
@@ -1368,8 +1368,8 @@ private void searchWalletMethod(int menuid){
      return cnumberc;
      }
 
-     public String SplRemoverInt(String StringVal) {
-     return StringVal.replaceAll("[^\\d]", "");
+     public String SplRemoverInt(String val) {
+     return val.replaceAll("[^\\d]", "");
      }
      private List<ContactBean> listc=new ArrayList<ContactBean>();
 	 private List<String> nameListc=new ArrayList<String>();

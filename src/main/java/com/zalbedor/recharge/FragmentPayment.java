@@ -73,8 +73,8 @@ public class FragmentPayment extends SherlockFragment {
                 else {
                     // Nothing is saved unless all four checks pass. commit() writes synchronously,
                     // so the values are stored before the confirmation appears.
-                    SharedPreferences sharedPrefsdd = PreferenceManager.getDefaultSharedPreferences(contfrgpayment);
-                    SharedPreferences.Editor editor = sharedPrefsdd.edit();
+                    SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrgpayment);
+                    SharedPreferences.Editor editor = sharedPrefs.edit();
                     editor.putString(Apputils.SERVERNO_PREFERENCE, sn);
                     editor.putString(Apputils.USERID_PREFERENCE, ui);
                     editor.putString(Apputils.PASSWORD_PREFERENCE, pw);
@@ -101,12 +101,12 @@ public class FragmentPayment extends SherlockFragment {
         setpassword.setText("");
         setauthno.setText("");
 
-        SharedPreferences sharedPrefsdd = PreferenceManager.getDefaultSharedPreferences(contfrgpayment);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrgpayment);
 
-        String serno = sharedPrefsdd.getString(Apputils.SERVERNO_PREFERENCE, "");
-        String usrid = sharedPrefsdd.getString(Apputils.USERID_PREFERENCE, "");
-        String pass = sharedPrefsdd.getString(Apputils.PASSWORD_PREFERENCE, "");
-        String authno = sharedPrefsdd.getString(Apputils.AUTHNO_PREFERENCE,"");
+        String serno = sharedPrefs.getString(Apputils.SERVERNO_PREFERENCE, "");
+        String usrid = sharedPrefs.getString(Apputils.USERID_PREFERENCE, "");
+        String pass = sharedPrefs.getString(Apputils.PASSWORD_PREFERENCE, "");
+        String authno = sharedPrefs.getString(Apputils.AUTHNO_PREFERENCE,"");
 
         setserverno.setText(serno);
         setuserid.setText(usrid);
@@ -122,39 +122,39 @@ public class FragmentPayment extends SherlockFragment {
      */
     private void getInfoDialog(String message) {
 
-        final Dialog dialog2 = new Dialog(contfrgpayment);
-        dialog2.getWindow();
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setContentView(R.layout.customdialog);
-        dialog2.getWindow().setLayout(LayoutParams.FILL_PARENT,
+        final Dialog dialog = new Dialog(contfrgpayment);
+        dialog.getWindow();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.customdialog);
+        dialog.getWindow().setLayout(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
 
-        TextView tv = (TextView) dialog2.findViewById(R.id.textViewtitle1);
+        TextView tv = (TextView) dialog.findViewById(R.id.textViewtitle1);
         tv.setText("Info!!!");
 
-        TextView textmsg = (TextView) dialog2.findViewById(R.id.textViewmsg1);
+        TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
         textmsg.setText(message);
         textmsg.setMovementMethod(new ScrollingMovementMethod());
 
-        dialog2.setCancelable(false);
+        dialog.setCancelable(false);
 
-        Button buttonOK = (Button) dialog2.findViewById(R.id.BTN_OK1);
+        Button buttonOK = (Button) dialog.findViewById(R.id.BTN_OK1);
         buttonOK.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
-        Button buttonCancel = (Button) dialog2.findViewById(R.id.BTN_CANCEL1);
+        Button buttonCancel = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
         buttonCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog.dismiss();
 
             }
         });
 
-        dialog2.show();
+        dialog.show();
 
     }
 }

@@ -935,13 +935,13 @@ public class FragmentRecharge extends SherlockFragment {
 					switch (handlerMsg.what) {
 					case 2:
 						// Send mode: 1 = SMS, 3 = GTalk, 4 = WhatsApp, 6 = Hangouts, 5 = Facebook
-						int modecomrr=PreferenceManager.getDefaultSharedPreferences(contfrggrech).getInt(Apputils.MODE_PREFERENCE,1);
+						int selectedMode=PreferenceManager.getDefaultSharedPreferences(contfrggrech).getInt(Apputils.MODE_PREFERENCE,1);
 						// Every mode branch dismisses progressDialog itself, since nothing after
 						// this chain does. A new mode must do the same.
-						if(modecomrr==1) {
+						if(selectedMode==1) {
 							sendSMS(mobileNumber, message);
 							progressDialog.dismiss();
-						} else if(modecomrr==3) {
+						} else if(selectedMode==3) {
 							SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 							String recusnm = sharedPrefs.getString(Apputils.GTALK_RECIPIENT_PREFERENCE, Apputils.GTALK_ID);
 							// The GTalk recipient must be longer than 11 characters before a
@@ -966,13 +966,13 @@ public class FragmentRecharge extends SherlockFragment {
 								getInfoDialog("Please enter valid Recipient UserId.");
 							}
 							progressDialog.dismiss();
-						} else if(modecomrr==4) {
+						} else if(selectedMode==4) {
 							sendWhatsapp(contfrggrech, message);
 							progressDialog.dismiss();
-						} else if(modecomrr==6) {
+						} else if(selectedMode==6) {
 							sendHangoutsapp(contfrggrech, message);
 							progressDialog.dismiss();
-						} else if(modecomrr==5) {
+						} else if(selectedMode==5) {
 							SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
 							String recusnm = sharedPrefs.getString(Apputils.FB_RECIPIENT_PREFERENCE, Apputils.FB_ID);
 							// Facebook needs a recipient longer than 2 characters, plus a stored
@@ -984,9 +984,9 @@ public class FragmentRecharge extends SherlockFragment {
 									if(MainActivity.connection != null) {
 										try {
 											if (MainActivity.connection != null && MainActivity.connection.isConnected()) {
-										        Roster roster1 = MainActivity.connection.getRoster();
-										        System.out.println("----roster1----"+roster1.getEntry(MainActivity.chatId));
-										        RosterEntry entry = roster1.getEntry(MainActivity.chatId);
+										        Roster roster = MainActivity.connection.getRoster();
+										        System.out.println("----roster----"+roster.getEntry(MainActivity.chatId));
+										        RosterEntry entry = roster.getEntry(MainActivity.chatId);
 									        	try {
 									        	    // The roster entry for MainActivity.chatId is stored
 									        	    // under "#" and handed to fbml before sending. A
@@ -1103,9 +1103,9 @@ public class FragmentRecharge extends SherlockFragment {
 				Collections.sort(listc, new Comparator<ContactBean>()
 				{
 					@Override
-					public int compare(final ContactBean object1, final ContactBean object2) {
+					public int compare(final ContactBean lhs, final ContactBean rhs) {
 						int num;
-						num = object1.getName().compareTo(object2.getName());
+						num = lhs.getName().compareTo(rhs.getName());
 						return num;
 					}
 				});

@@ -102,41 +102,41 @@ public class LoginActivity extends Activity {
      */
     private void getInfoDialog(String message) {
 
-        final Dialog dialog2 = new Dialog(this);
-        dialog2.getWindow();
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setContentView(R.layout.customdialog);
-        dialog2.getWindow().setLayout(LayoutParams.FILL_PARENT,
+        final Dialog dialog = new Dialog(this);
+        dialog.getWindow();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.customdialog);
+        dialog.getWindow().setLayout(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
 
-        TextView tv = (TextView) dialog2.findViewById(R.id.textViewtitle1);
+        TextView tv = (TextView) dialog.findViewById(R.id.textViewtitle1);
         tv.setText("Info!!!");
 
-        TextView textmsg = (TextView) dialog2.findViewById(R.id.textViewmsg1);
+        TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
 
 
         textmsg.setText(message);
         textmsg.setMovementMethod(new ScrollingMovementMethod());
 
-        dialog2.setCancelable(false);
+        dialog.setCancelable(false);
 
-        Button buttonOK = (Button) dialog2.findViewById(R.id.BTN_OK1);
+        Button buttonOK = (Button) dialog.findViewById(R.id.BTN_OK1);
         buttonOK.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
-        Button buttonCancel = (Button) dialog2.findViewById(R.id.BTN_CANCEL1);
+        Button buttonCancel = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
         buttonCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                dialog.dismiss();
 
             }
         });
 
-        dialog2.show();
+        dialog.show();
 
     }
 

@@ -105,26 +105,26 @@ public class MainActivity extends SherlockFragmentActivity {
 		Apputils.pagepos = 0;
 
 		SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(contMain);
-		int modecomrr = sharedPrefsrr.getInt(Apputils.MODE_PREFERENCE, 1);
-		System.out.println("mode = " + modecomrr);
-		if (modecomrr == 1) {
+		int selectedMode = sharedPrefsrr.getInt(Apputils.MODE_PREFERENCE, 1);
+		System.out.println("mode = " + selectedMode);
+		if (selectedMode == 1) {
 			mTitle = "Rich India (SMS)";
 			title = new String[] { "Recharge", "Check Balance", "Downline Balance", "Payment Transfer", "Last5 Transaction", "New Joining", "Search Status", "Complaint", "Wallet Update", "Balance Code", "Settings", "Share", "Exit" };
 			icon = new int[] { R.drawable.mainrecharge, R.drawable.ball, R.drawable.inbox, R.drawable.maininquiry, R.drawable.mainreport, R.drawable.userr, R.drawable.searchh, R.drawable.error, R.drawable.ball, R.drawable.balancecode, R.drawable.mainsetting, R.drawable.share, R.drawable.exit };
-		} else if (modecomrr == 3) {
+		} else if (selectedMode == 3) {
 			mTitle = "Rich India (GTALK)";
 			title = new String[] { "Recharge", "Check Balance", "Downline Balance", "Payment Transfer", "Last5 Transaction", "New Joining", "Search Status", "Complaint", "Wallet Update", "Balance Code", "GTalk Settings", "Share", "Exit" };
 			icon = new int[] { R.drawable.mainrecharge, R.drawable.ball, R.drawable.inbox, R.drawable.maininquiry, R.drawable.mainreport, R.drawable.userr, R.drawable.searchh, R.drawable.error, R.drawable.ball, R.drawable.balancecode, R.drawable.gtalksetting, R.drawable.share, R.drawable.exit };
-		} else if (modecomrr == 4) {
+		} else if (selectedMode == 4) {
 			mTitle = "Rich India (WhatsApp)";
 			title = new String[] { "Recharge", "Check Balance", "Downline Balance", "Payment Transfer", "Last5 Transaction", "New Joining", "Search Status", "Complaint", "Wallet Update", "Balance Code", "Share", "Exit" };
 			icon = new int[] { R.drawable.mainrecharge, R.drawable.ball, R.drawable.inbox, R.drawable.maininquiry, R.drawable.mainreport, R.drawable.userr, R.drawable.searchh, R.drawable.error, R.drawable.ball, R.drawable.balancecode, R.drawable.share, R.drawable.exit };
-		} else if (modecomrr == 5) {
+		} else if (selectedMode == 5) {
 			mTitle = "Rich India (Facebook)";
 			title = new String[] { "Recharge", "Check Balance", "Downline Balance", "Payment Transfer", "Last5 Transaction", "New Joining", "Search Status", "Complaint", "Wallet Update", "Balance Code", "Facebook Settings", "Share", "Exit" };
 			icon = new int[] { R.drawable.mainrecharge, R.drawable.ball, R.drawable.inbox, R.drawable.maininquiry, R.drawable.mainreport, R.drawable.userr, R.drawable.searchh, R.drawable.error, R.drawable.ball, R.drawable.balancecode, R.drawable.fcbk, R.drawable.share,
 					R.drawable.exit };
-		} else if (modecomrr == 6) {
+		} else if (selectedMode == 6) {
 			mTitle = "Rich India (Hangouts)";
 			title = new String[] { "Recharge", "Check Balance", "Downline Balance", "Payment Transfer", "Last5 Transaction", "New Joining", "Search Status", "Complaint", "Wallet Update", "Balance Code", "Share", "Exit" };
 			icon = new int[] { R.drawable.mainrecharge, R.drawable.ball, R.drawable.inbox, R.drawable.maininquiry, R.drawable.mainreport, R.drawable.userr, R.drawable.searchh, R.drawable.error, R.drawable.ball, R.drawable.balancecode, R.drawable.share, R.drawable.exit };
@@ -282,7 +282,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		if (Apputils.pagepos == 0 || Apputils.pagepos == 1) {
-			getInfoDialog();
+			getExitDialog();
 		} else {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.content_frame, fragmenthome);
@@ -303,43 +303,43 @@ public class MainActivity extends SherlockFragmentActivity {
 		}
 	}
 
-	private void getInfoDialog() {
-		final Dialog dialog2 = new Dialog(contMain);
-		dialog2.getWindow();
-		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog2.setContentView(R.layout.customdialog);
-		dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		TextView texttitle = (TextView) dialog2.findViewById(R.id.textViewtitle1);
+	private void getExitDialog() {
+		final Dialog dialog = new Dialog(contMain);
+		dialog.getWindow();
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.customdialog);
+		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		TextView texttitle = (TextView) dialog.findViewById(R.id.textViewtitle1);
 		texttitle.setText("Exit/Home");
-		TextView textmsg = (TextView) dialog2.findViewById(R.id.textViewmsg1);
+		TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
 		textmsg.setText("Are you sure want to Exit?\nOr\nWant to go Select Mode Page?");
 
-		Button buttonOK = (Button) dialog2.findViewById(R.id.BTN_OK1);
+		Button buttonOK = (Button) dialog.findViewById(R.id.BTN_OK1);
 		buttonOK.setText("Exit");
 
 		buttonOK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				dialog2.dismiss();
+				dialog.dismiss();
 				finish();
 				moveTaskToBack(true);
 			}
 		});
 
-		Button buttonCancel = (Button) dialog2.findViewById(R.id.BTN_CANCEL1);
+		Button buttonCancel = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
 		buttonCancel.setText("Home");
 
 		buttonCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				dialog2.dismiss();
+				dialog.dismiss();
 				finish();
-				Intent homeScreenIntent2 = new Intent(MainActivity.this, SelectMode.class);
-				startActivity(homeScreenIntent2);
+				Intent homeScreenIntent = new Intent(MainActivity.this, SelectMode.class);
+				startActivity(homeScreenIntent);
 
 			}
 		});
-		dialog2.show();
+		dialog.show();
 
 	}
 
@@ -364,7 +364,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	private void selectItem(int position) {
 
 		SharedPreferences sharedPrefsrr = PreferenceManager.getDefaultSharedPreferences(contMain);
-		int modecomrr = sharedPrefsrr.getInt(Apputils.MODE_PREFERENCE, 1);
+		int selectedMode = sharedPrefsrr.getInt(Apputils.MODE_PREFERENCE, 1);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		switch (position) {
 
@@ -418,37 +418,37 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		case 10:
 
-			if (modecomrr == 1) {
+			if (selectedMode == 1) {
 				ft.replace(R.id.content_frame, fragmentpayment);
-			} else if (modecomrr == 3) {
+			} else if (selectedMode == 3) {
 				gtalkMethod();
-			} else if (modecomrr == 4) {
+			} else if (selectedMode == 4) {
 				ft.replace(R.id.content_frame, fragmentabout);
-			} else if (modecomrr == 5) {
+			} else if (selectedMode == 5) {
 				fbMethod();
-			} else if (modecomrr == 6) {
+			} else if (selectedMode == 6) {
 				ft.replace(R.id.content_frame, fragmentabout);
 			}
 			break;
 
 		case 11:
-			if (modecomrr == 1) {
+			if (selectedMode == 1) {
 				ft.replace(R.id.content_frame, fragmentabout);
-			} else if (modecomrr == 3) {
+			} else if (selectedMode == 3) {
 				ft.replace(R.id.content_frame, fragmentabout);
-			} else if (modecomrr == 4) {
-				getInfoDialog();
+			} else if (selectedMode == 4) {
+				getExitDialog();
 
-			} else if (modecomrr == 5) {
+			} else if (selectedMode == 5) {
 				ft.replace(R.id.content_frame, fragmentabout);
-			} else if (modecomrr == 6) {
-				getInfoDialog();
+			} else if (selectedMode == 6) {
+				getExitDialog();
 			}
 
 			break;
 
 		case 12:
-			getInfoDialog();
+			getExitDialog();
 			break;
 		default:
 
@@ -464,20 +464,20 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 
 	protected void fbMethod() {
-		final Dialog viewDialog112 = new Dialog(contMain);
-		viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflater112 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View dialogView112 = inflater112.inflate(R.layout.fcbk, null);
-		viewDialog112.setContentView(dialogView112);
-		viewDialog112.setCancelable(false);
-		viewDialog112.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		viewDialog112.show();
-		final EditText fbuserid = (EditText) dialogView112.findViewById(R.id.fbuserid);
-		final EditText fbpassword = (EditText) dialogView112.findViewById(R.id.fbpassword);
-		final EditText fbrecipientuserid = (EditText) dialogView112.findViewById(R.id.fbrecipientuserid);
-		final Button btnfbsave = (Button) dialogView112.findViewById(R.id.btnfbsave);
-		Button btnfbcancel = (Button) dialogView112.findViewById(R.id.btnfbcancel);
+		final Dialog viewDialog = new Dialog(contMain);
+		viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View dialogView = inflater.inflate(R.layout.fcbk, null);
+		viewDialog.setContentView(dialogView);
+		viewDialog.setCancelable(false);
+		viewDialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		viewDialog.show();
+		final EditText fbuserid = (EditText) dialogView.findViewById(R.id.fbuserid);
+		final EditText fbpassword = (EditText) dialogView.findViewById(R.id.fbpassword);
+		final EditText fbrecipientuserid = (EditText) dialogView.findViewById(R.id.fbrecipientuserid);
+		final Button btnfbsave = (Button) dialogView.findViewById(R.id.btnfbsave);
+		Button btnfbcancel = (Button) dialogView.findViewById(R.id.btnfbcancel);
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contMain);
 		String usernm = sharedPrefs.getString(Apputils.FB_USERID_PREFERENCE, "");
@@ -490,7 +490,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				viewDialog112.dismiss();
+				viewDialog.dismiss();
 			}
 		});
 		btnfbsave.setOnClickListener(new View.OnClickListener() {
@@ -582,7 +582,7 @@ public class MainActivity extends SherlockFragmentActivity {
 						setConnectionFB(null);
 					}
 
-					viewDialog112.dismiss();
+					viewDialog.dismiss();
 						}
 					}.start();
 				}
@@ -619,29 +619,29 @@ public class MainActivity extends SherlockFragmentActivity {
 
 								mHandler.post(new Runnable() {
 									public void run() {
-										final Dialog dialog12 = new Dialog(contMain);
-										dialog12.getWindow();
-										dialog12
+										final Dialog messageDialog = new Dialog(contMain);
+										messageDialog.getWindow();
+										messageDialog
 												.requestWindowFeature(Window.FEATURE_NO_TITLE);
-										dialog12.setContentView(R.layout.gtalkdialog);
-										dialog12.getWindow().setLayout(
+										messageDialog.setContentView(R.layout.gtalkdialog);
+										messageDialog.getWindow().setLayout(
 												LayoutParams.MATCH_PARENT,
 												LayoutParams.WRAP_CONTENT);
 
-										TextView texttitle = (TextView) dialog12
+										TextView texttitle = (TextView) messageDialog
 												.findViewById(R.id.textViewtitle1g);
 										texttitle.setText("" + recusnm);
 
-										final CheckBox checkBox1g = (CheckBox) dialog12
+										final CheckBox checkBox1g = (CheckBox) messageDialog
 												.findViewById(R.id.checkBox1g);
 
-										TextView textmsg = (TextView) dialog12
+										TextView textmsg = (TextView) messageDialog
 												.findViewById(R.id.textViewmsg1g);
 										textmsg.setText("" + messages);
 
-										dialog12.setCancelable(false);
+										messageDialog.setCancelable(false);
 
-										Button buttonOK = (Button) dialog12
+										Button buttonOK = (Button) messageDialog
 												.findViewById(R.id.BTN_OK1g);
 										buttonOK.setText("OK");
 
@@ -698,11 +698,11 @@ public class MainActivity extends SherlockFragmentActivity {
 													}
 												}
 
-												dialog12.dismiss();
+												messageDialog.dismiss();
 											}
 
 										});
-										dialog12.show();
+										messageDialog.show();
 									}
 								});
 							}
@@ -715,21 +715,21 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 
 	protected void gtalkMethod() {
-		final Dialog viewDialog112 = new Dialog(contMain);
+		final Dialog viewDialog = new Dialog(contMain);
 
-		viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflater112 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View dialogView112 = inflater112.inflate(R.layout.gtalk, null);
-		viewDialog112.setContentView(dialogView112);
-		viewDialog112.setCancelable(false);
-		viewDialog112.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		viewDialog112.show();
-		final EditText gtalkuserid = (EditText) dialogView112.findViewById(R.id.gtalkuserid);
-		final EditText gtalkpassword = (EditText) dialogView112.findViewById(R.id.gtalkpassword);
-		final EditText gtalkrecipientuserid = (EditText) dialogView112.findViewById(R.id.gtalkrecipientuserid);
-		final Button btngtalksave = (Button) dialogView112.findViewById(R.id.btngtalksave);
-		Button btngtalkcancel = (Button) dialogView112.findViewById(R.id.btngtalkcancel);
+		viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View dialogView = inflater.inflate(R.layout.gtalk, null);
+		viewDialog.setContentView(dialogView);
+		viewDialog.setCancelable(false);
+		viewDialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		viewDialog.show();
+		final EditText gtalkuserid = (EditText) dialogView.findViewById(R.id.gtalkuserid);
+		final EditText gtalkpassword = (EditText) dialogView.findViewById(R.id.gtalkpassword);
+		final EditText gtalkrecipientuserid = (EditText) dialogView.findViewById(R.id.gtalkrecipientuserid);
+		final Button btngtalksave = (Button) dialogView.findViewById(R.id.btngtalksave);
+		Button btngtalkcancel = (Button) dialogView.findViewById(R.id.btngtalkcancel);
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contMain);
 		String usernm = sharedPrefs.getString(Apputils.GTALK_USERID_PREFERENCE, "");
@@ -742,7 +742,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				viewDialog112.dismiss();
+				viewDialog.dismiss();
 			}
 		});
 		btngtalksave.setOnClickListener(new View.OnClickListener() {
@@ -813,7 +813,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 					}
 
-					viewDialog112.dismiss();
+					viewDialog.dismiss();
 						}
 					}.start();
 
@@ -875,23 +875,23 @@ public class MainActivity extends SherlockFragmentActivity {
 
 						mHandler.post(new Runnable() {
 							public void run() {
-								final Dialog dialog12 = new Dialog(contMain);
-								dialog12.getWindow();
-								dialog12.requestWindowFeature(Window.FEATURE_NO_TITLE);
-								dialog12.setContentView(R.layout.gtalkdialog);
-								dialog12.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+								final Dialog messageDialog = new Dialog(contMain);
+								messageDialog.getWindow();
+								messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+								messageDialog.setContentView(R.layout.gtalkdialog);
+								messageDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-								TextView texttitle = (TextView) dialog12.findViewById(R.id.textViewtitle1g);
+								TextView texttitle = (TextView) messageDialog.findViewById(R.id.textViewtitle1g);
 								texttitle.setText("" + fromName);
 
-								final CheckBox checkBox1g = (CheckBox) dialog12.findViewById(R.id.checkBox1g);
+								final CheckBox checkBox1g = (CheckBox) messageDialog.findViewById(R.id.checkBox1g);
 
-								TextView textmsg = (TextView) dialog12.findViewById(R.id.textViewmsg1g);
+								TextView textmsg = (TextView) messageDialog.findViewById(R.id.textViewmsg1g);
 								textmsg.setText("" + messages);
 
-								dialog12.setCancelable(false);
+								messageDialog.setCancelable(false);
 
-								Button buttonOK = (Button) dialog12.findViewById(R.id.BTN_OK1g);
+								Button buttonOK = (Button) messageDialog.findViewById(R.id.BTN_OK1g);
 								buttonOK.setText("OK");
 
 								buttonOK.setOnClickListener(new View.OnClickListener() {
@@ -933,11 +933,11 @@ public class MainActivity extends SherlockFragmentActivity {
 											}
 										}
 
-										dialog12.dismiss();
+										messageDialog.dismiss();
 									}
 
 								});
-								dialog12.show();
+								messageDialog.show();
 							}
 						});
 
@@ -1224,21 +1224,21 @@ public class MainActivity extends SherlockFragmentActivity {
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contMain);
 		final String serno = sharedPrefs.getString(Apputils.SERVERNO_PREFERENCE, "");
 
-		final Dialog dialog2 = new Dialog(contMain);
+		final Dialog dialog = new Dialog(contMain);
 
-		dialog2.getWindow();
-		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog2.setContentView(R.layout.customdialog);
-		dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		TextView texttitle = (TextView) dialog2.findViewById(R.id.textViewtitle1);
+		dialog.getWindow();
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.customdialog);
+		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		TextView texttitle = (TextView) dialog.findViewById(R.id.textViewtitle1);
 		texttitle.setText("Confirm Details");
 
-		TextView textmsg = (TextView) dialog2.findViewById(R.id.textViewmsg1);
+		TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
 		textmsg.setText(message);
 
-		dialog2.setCancelable(false);
+		dialog.setCancelable(false);
 
-		Button buttonOK = (Button) dialog2.findViewById(R.id.BTN_OK1);
+		Button buttonOK = (Button) dialog.findViewById(R.id.BTN_OK1);
 
 		buttonOK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -1250,20 +1250,20 @@ public class MainActivity extends SherlockFragmentActivity {
 					Toast.makeText(contMain, "Error in sending request.", Toast.LENGTH_LONG).show();
 				}
 
-				dialog2.dismiss();
+				dialog.dismiss();
 			}
 
 		});
 
-		Button buttonCancel = (Button) dialog2.findViewById(R.id.BTN_CANCEL1);
+		Button buttonCancel = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
 
 		buttonCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				dialog2.dismiss();
+				dialog.dismiss();
 			}
 		});
-		dialog2.show();
+		dialog.show();
 
 	}
 
@@ -1274,23 +1274,23 @@ public class MainActivity extends SherlockFragmentActivity {
 		progressDialog.show();
 
 		new Thread() {
-			private Handler grpmessageHandler2 = new Handler() {
+			private Handler messageHandler = new Handler() {
 				@Override
-				public void handleMessage(android.os.Message grpmsg2) {
-					super.handleMessage(grpmsg2);
+				public void handleMessage(android.os.Message handlerMsg) {
+					super.handleMessage(handlerMsg);
 
-					switch (grpmsg2.what) {
+					switch (handlerMsg.what) {
 					case 2:
 						SharedPreferences sharedPrefsrr = PreferenceManager
 								.getDefaultSharedPreferences(contMain);
 
-						int modecomrr = sharedPrefsrr.getInt(Apputils.MODE_PREFERENCE, 1);
-						if (modecomrr == 1) {
+						int selectedMode = sharedPrefsrr.getInt(Apputils.MODE_PREFERENCE, 1);
+						if (selectedMode == 1) {
 							sendSMS(mobileNumber, message);
 
 							progressDialog.dismiss();
 
-						} else if (modecomrr == 3) {
+						} else if (selectedMode == 3) {
 
 							SharedPreferences sharedPrefs = PreferenceManager
 									.getDefaultSharedPreferences(contMain);
@@ -1322,16 +1322,16 @@ public class MainActivity extends SherlockFragmentActivity {
 
 							progressDialog.dismiss();
 
-						} else if (modecomrr == 4) {
+						} else if (selectedMode == 4) {
 							sendWhatsapp(contMain, message);
 							progressDialog.dismiss();
 
-						} else if (modecomrr == 6) {
+						} else if (selectedMode == 6) {
 							sendHangoutsapp(contMain, message);
 
 							progressDialog.dismiss();
 
-						} else if (modecomrr == 5) {
+						} else if (selectedMode == 5) {
 							SharedPreferences sharedPrefs = PreferenceManager
 									.getDefaultSharedPreferences(contMain);
 
@@ -1346,16 +1346,16 @@ public class MainActivity extends SherlockFragmentActivity {
 										try {
 
 											if (connection != null && connection.isConnected()) {
-												Roster roster1 = connection.getRoster();
-												System.out.println("----roster1----"
-														+ roster1.getEntry(chatId));
-												RosterEntry entry1 = roster1.getEntry(chatId);
+												Roster roster = connection.getRoster();
+												System.out.println("----roster----"
+														+ roster.getEntry(chatId));
+												RosterEntry entry = roster.getEntry(chatId);
 												try {
 
-													friends.put("#", entry1);
+													friends.put("#", entry);
 													fbml.setFriends(friends);
 
-													sendMessagefb(contMain, entry1, message);
+													sendMessagefb(contMain, entry, message);
 													System.out.println("message sent");
 												} catch (Exception e) {
 													System.out.println("Unable to send message");
@@ -1399,53 +1399,53 @@ public class MainActivity extends SherlockFragmentActivity {
 
 				}
 
-				android.os.Message grpresp = android.os.Message.obtain();
-				grpresp.what = 2;
-				String grptext = "done";
-				Bundle b = new Bundle();
-				b.putString("text", grptext);
-				grpresp.setData(b);
-				grpmessageHandler2.sendMessage(grpresp);
+				android.os.Message response = android.os.Message.obtain();
+				response.what = 2;
+				String text = "done";
+				Bundle bundle = new Bundle();
+				bundle.putString("text", text);
+				response.setData(bundle);
+				messageHandler.sendMessage(response);
 			}
 		}.start();
 
 	}
 
 	private void getInfoDialog(final String message) {
-		final Dialog dialog2 = new Dialog(contMain);
+		final Dialog dialog = new Dialog(contMain);
 
-		dialog2.getWindow();
-		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog2.setContentView(R.layout.customdialog);
-		dialog2.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		TextView texttitle = (TextView) dialog2.findViewById(R.id.textViewtitle1);
+		dialog.getWindow();
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.customdialog);
+		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		TextView texttitle = (TextView) dialog.findViewById(R.id.textViewtitle1);
 		texttitle.setText("Info");
 
-		TextView textmsg = (TextView) dialog2.findViewById(R.id.textViewmsg1);
+		TextView textmsg = (TextView) dialog.findViewById(R.id.textViewmsg1);
 		textmsg.setText(message);
 		textmsg.setMovementMethod(new ScrollingMovementMethod());
 
-		dialog2.setCancelable(false);
+		dialog.setCancelable(false);
 
-		Button buttonOK = (Button) dialog2.findViewById(R.id.BTN_OK1);
+		Button buttonOK = (Button) dialog.findViewById(R.id.BTN_OK1);
 
 		buttonOK.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				dialog2.dismiss();
+				dialog.dismiss();
 
 			}
 		});
 
-		Button buttonCancel = (Button) dialog2.findViewById(R.id.BTN_CANCEL1);
+		Button buttonCancel = (Button) dialog.findViewById(R.id.BTN_CANCEL1);
 
 		buttonCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				dialog2.dismiss();
+				dialog.dismiss();
 			}
 		});
-		dialog2.show();
+		dialog.show();
 
 	}
 
@@ -1549,44 +1549,44 @@ public class MainActivity extends SherlockFragmentActivity {
 	String cnumberc = "";
 	boolean canWriteSms = true;
 
-	// shows a searchable contact list and puts the picked number into edt12
-	public String FetchFromContact(final EditText edt12) {
+	// shows a searchable contact list and puts the picked number into numberField
+	public String FetchFromContact(final EditText numberField) {
 
-		final Dialog viewDialog1123 = new Dialog(contMain);
-		viewDialog1123.getWindow().setFlags(
+		final Dialog viewDialog = new Dialog(contMain);
+		viewDialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflater1123 = (LayoutInflater) contMain
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		LayoutInflater inflater = (LayoutInflater) contMain
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView1123 = inflater1123.inflate(R.layout.contactsearch, null);
-		viewDialog1123.setContentView(dialogView1123);
+		View dialogView = inflater.inflate(R.layout.contactsearch, null);
+		viewDialog.setContentView(dialogView);
 
-		viewDialog1123.getWindow().setLayout(LayoutParams.FILL_PARENT,
+		viewDialog.getWindow().setLayout(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		viewDialog1123.show();
+		viewDialog.show();
 
-		final ListView listView = (ListView) dialogView1123
+		final ListView listView = (ListView) dialogView
 				.findViewById(R.id.ListView01);
 		listc.clear();
 		nameListc.clear();
-		Cursor localCursor = contMain.getContentResolver().query(
+		Cursor cursor = contMain.getContentResolver().query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 				null, null, null);
 
-		while (localCursor.moveToNext()) {
-			String str1 = localCursor.getString(localCursor
+		while (cursor.moveToNext()) {
+			String name = cursor.getString(cursor
 					.getColumnIndex("display_name"));
-			String str2 = localCursor.getString(localCursor
+			String number = cursor.getString(cursor
 					.getColumnIndex("data1"));
 
-			ContactBean localContactBean = new ContactBean();
-			localContactBean.setName(str1);
-			localContactBean.setPhoneNo(str2);
-			listc.add(localContactBean);
-			nameListc.add(str1 + "\n" + str2);
+			ContactBean contact = new ContactBean();
+			contact.setName(name);
+			contact.setPhoneNo(number);
+			listc.add(contact);
+			nameListc.add(name + "\n" + number);
 		}
-		localCursor.close();
+		cursor.close();
 
 		adapterc = new ArrayAdapter<String>(contMain, R.layout.contactrow,
 				nameListc);
@@ -1594,54 +1594,54 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		listView.setTextFilterEnabled(true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(final AdapterView<?> paramAnonymousAdapterView,
-					final View paramAnonymousView, final int paramAnonymousInt,
-					final long paramAnonymousLong) {
-				cnumberc = ((TextView) paramAnonymousView).getText()
+			public void onItemClick(final AdapterView<?> parent,
+					final View view, final int position,
+					final long id) {
+				cnumberc = ((TextView) view).getText()
 						.toString();
 
 				cnumberc = cnumberc.substring(cnumberc.indexOf("\n"));
 				fetchednumberc = cnumberc;
 				fetchednumberc = fetchednumberc.trim();
 				fetchednumberc = SplRemoverInt(fetchednumberc);
-				viewDialog1123.dismiss();
+				viewDialog.dismiss();
 				// keep only the last 10 digits
 				if (fetchednumberc.length() > 10) {
 					fetchednumberc = fetchednumberc.substring(fetchednumberc
 							.length() - 10);
 				}
 
-				edt12.setText(fetchednumberc, TextView.BufferType.EDITABLE);
+				numberField.setText(fetchednumberc, TextView.BufferType.EDITABLE);
 				fetchednumberc = "";
 
 			}
 		});
-		EditText inputSearch = (EditText) dialogView1123
+		EditText inputSearch = (EditText) dialogView
 				.findViewById(R.id.EditText01);
 		inputSearch.addTextChangedListener(new TextWatcher() {
-			public void afterTextChanged(Editable paramAnonymousEditable) {
+			public void afterTextChanged(Editable s) {
 			}
 
 			public void beforeTextChanged(
-					CharSequence paramAnonymousCharSequence,
-					int paramAnonymousInt1, int paramAnonymousInt2,
-					int paramAnonymousInt3) {
+					CharSequence s,
+					int start, int before,
+					int count) {
 			}
 
-			public void onTextChanged(CharSequence paramAnonymousCharSequence,
-					int paramAnonymousInt1, int paramAnonymousInt2,
-					int paramAnonymousInt3) {
+			public void onTextChanged(CharSequence s,
+					int start, int before,
+					int count) {
 				MainActivity.this.adapterc.getFilter().filter(
-						paramAnonymousCharSequence);
+						s);
 			}
 		});
 
 		if ((this.listc != null) && (this.listc.size() != 0)) {
 			Collections.sort(this.listc, new Comparator<ContactBean>() {
-				public int compare(ContactBean paramAnonymousContactBean1,
-						ContactBean paramAnonymousContactBean2) {
-					int num = paramAnonymousContactBean1.getName().compareTo(
-							paramAnonymousContactBean2.getName());
+				public int compare(ContactBean lhs,
+						ContactBean rhs) {
+					int num = lhs.getName().compareTo(
+							rhs.getName());
 					return num;
 				}
 			});
@@ -1651,7 +1651,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		return cnumberc;
 	}
 
-	public String SplRemoverInt(String paramString) {
-		return paramString.replaceAll("[^\\d]", "");
+	public String SplRemoverInt(String val) {
+		return val.replaceAll("[^\\d]", "");
 	}
 }
