@@ -311,7 +311,6 @@ private void selectItem(){
 }
 private void getExitDialog(){
 	final Dialog dialog=new Dialog(contfrghome);
-	dialog.getWindow();
 	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 	dialog.setContentView(R.layout.customdialog);
 	dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -544,10 +543,8 @@ private void searchWalletMethod(int menuid){
 	private Dialog myDialog;
 	private Dialog getMyDialog(int menuid) {
 		final Dialog dialog = new Dialog(contfrghome);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		dialog.setContentView(R.layout.mydialog);
-		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		TextView text = (TextView) dialog.findViewById(R.id.textViewtitle);
 		if (menuid == 1) {
@@ -608,7 +605,6 @@ private void searchWalletMethod(int menuid){
 	private void createConfirmDialog(final String message) {
 		String serno=PreferenceManager.getDefaultSharedPreferences(contfrghome).getString(Apputils.SERVERNO_PREFERENCE, "");
 		final Dialog dialog=new Dialog(contfrghome);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -773,7 +769,6 @@ private void searchWalletMethod(int menuid){
 	/** Info Dialog **/
 	private void getInfoDialog(String message){
 		final Dialog dialog=new Dialog(contfrghome);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -983,7 +978,6 @@ private void searchWalletMethod(int menuid){
 							mHandler.post(new Runnable() {
 								public void run() {
 									final Dialog messageDialog=new Dialog(contfrghome);
-									messageDialog.getWindow();
 									messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 									messageDialog.setContentView(R.layout.gtalkdialog);
 									messageDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -1000,7 +994,7 @@ private void searchWalletMethod(int menuid){
 												 buttonOK.setOnClickListener(new OnClickListener() {
 									            public void onClick(View v) {
 									            	
-									            	if(checkBox1g.isChecked()==true){
+									            	if(checkBox1g.isChecked()){
 														try {
 															
 															int currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -1208,7 +1202,6 @@ private void searchWalletMethod(int menuid){
 							mHandler.post(new Runnable() {
 								public void run() {
 									final Dialog messageDialog=new Dialog(contfrghome);
-									messageDialog.getWindow();
 									messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 									messageDialog.setContentView(R.layout.gtalkdialog);
 									messageDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -1225,7 +1218,7 @@ private void searchWalletMethod(int menuid){
 												 buttonOK.setOnClickListener(new OnClickListener() {
 									            public void onClick(View v) {
 									            	
-									            	if(checkBox1g.isChecked()==true){
+									            	if(checkBox1g.isChecked()){
 														try {
 															
 															int currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -1356,8 +1349,7 @@ private void searchWalletMethod(int menuid){
     	  	Collections.sort(listc, new Comparator<ContactBean>() {
     	  	@Override
     	  	public int compare(ContactBean lhs, ContactBean rhs) {
-    	  	int num=lhs.getName().compareTo(rhs.getName());
-    	  	return num;
+    	  	return lhs.getName().compareTo(rhs.getName());
     	  	}
     	  	 });
     	  	// the adapter holds nameListc: sorting it in place orders the shown rows

@@ -123,7 +123,6 @@ public class FragmentPayment extends SherlockFragment {
     private void getInfoDialog(String message) {
 
         final Dialog dialog = new Dialog(contfrgpayment);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdialog);
         dialog.getWindow().setLayout(LayoutParams.FILL_PARENT,

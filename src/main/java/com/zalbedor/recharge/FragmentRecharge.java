@@ -765,7 +765,6 @@ public class FragmentRecharge extends SherlockFragment {
 	 */
 	private void getInfoDialog(String message) {
 		final Dialog dialog = new Dialog(contfrggrech);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -857,7 +856,6 @@ public class FragmentRecharge extends SherlockFragment {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrggrech);
         final String serno = prefs.getString(Apputils.SERVERNO_PREFERENCE, "");
 		final Dialog dialog = new Dialog(contfrggrech);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -918,7 +916,7 @@ public class FragmentRecharge extends SherlockFragment {
 				}
 				Message response = Message.obtain();
 				response.what = 2;
-				String text = (String) "done";
+				String text = "done";
 				Bundle bundle = new Bundle();
 				bundle.putString("text", text);
 				response.setData(bundle);
@@ -1104,9 +1102,7 @@ public class FragmentRecharge extends SherlockFragment {
 				{
 					@Override
 					public int compare(final ContactBean lhs, final ContactBean rhs) {
-						int num;
-						num = lhs.getName().compareTo(rhs.getName());
-						return num;
+						return lhs.getName().compareTo(rhs.getName());
 					}
 				});
 				// The adapter holds nameListc, so sorting it in place orders the shown rows.
@@ -1185,10 +1181,8 @@ public class FragmentRecharge extends SherlockFragment {
 	 */
 	private Dialog getMyDialog(final int menuid, final int position) {
 		Dialog dialog= new Dialog(contfrggrech);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.mydialog);
-		dialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		dialog.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		TextView text = (TextView) dialog.findViewById(R.id.textViewtitle);
 		if(menuid == 1) {

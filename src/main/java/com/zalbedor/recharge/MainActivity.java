@@ -305,7 +305,6 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	private void getExitDialog() {
 		final Dialog dialog = new Dialog(contMain);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -512,13 +511,13 @@ public class MainActivity extends SherlockFragmentActivity {
 				String user = fbuserid.getText().toString().trim();
 				String pass = fbpassword.getText().toString().trim();
 				String recuser = fbrecipientuserid.getText().toString().trim();
-				if (user == null || user != null && user.length() <= 2) {
+				if (user.length() <= 2) {
 
 					Toast.makeText(contMain, "Please enter valid UserId.", Toast.LENGTH_LONG).show();
-				} else if (pass == null || pass != null && pass.length() <= 2) {
+				} else if (pass.length() <= 2) {
 
 					Toast.makeText(contMain, "Please enter valid Password.", Toast.LENGTH_LONG).show();
-				} else if (recuser == null || recuser != null && recuser.length() <= 2) {
+				} else if (recuser.length() <= 2) {
 					Toast.makeText(contMain, "Please enter valid Recipient UserId.", Toast.LENGTH_LONG).show();
 				} else {
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contMain);
@@ -620,7 +619,6 @@ public class MainActivity extends SherlockFragmentActivity {
 								mHandler.post(new Runnable() {
 									public void run() {
 										final Dialog messageDialog = new Dialog(contMain);
-										messageDialog.getWindow();
 										messageDialog
 												.requestWindowFeature(Window.FEATURE_NO_TITLE);
 										messageDialog.setContentView(R.layout.gtalkdialog);
@@ -764,13 +762,13 @@ public class MainActivity extends SherlockFragmentActivity {
 				String user = gtalkuserid.getText().toString().trim();
 				String pass = gtalkpassword.getText().toString().trim();
 				String recuser = gtalkrecipientuserid.getText().toString().trim();
-				if (user == null || user != null && user.length() <= 0 || !user.contains("@gmail.com")) {
+				if (user.length() <= 0 || !user.contains("@gmail.com")) {
 
 					Toast.makeText(contMain, "Please enter valid UserId.", Toast.LENGTH_LONG).show();
-				} else if (pass == null || pass != null && pass.length() <= 0) {
+				} else if (pass.length() <= 0) {
 
 					Toast.makeText(contMain, "Please enter valid Password.", Toast.LENGTH_LONG).show();
-				} else if (recuser == null || recuser != null && recuser.length() <= 0 || !recuser.contains("@gmail.com")) {
+				} else if (recuser.length() <= 0 || !recuser.contains("@gmail.com")) {
 
 					Toast.makeText(contMain, "Please enter valid Recipient UserId.", Toast.LENGTH_LONG).show();
 				} else {
@@ -876,7 +874,6 @@ public class MainActivity extends SherlockFragmentActivity {
 						mHandler.post(new Runnable() {
 							public void run() {
 								final Dialog messageDialog = new Dialog(contMain);
-								messageDialog.getWindow();
 								messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								messageDialog.setContentView(R.layout.gtalkdialog);
 								messageDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -970,9 +967,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		editText1 = getEditText1();
 		editText1.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		InputFilter[] filter1 = new InputFilter[1];
-		filter1[0] = new InputFilterMinMaxLength(0, 8);
-		editText1.setFilters(filter1);
+		editText1.setFilters(new InputFilter[] { new InputFilterMinMaxLength(0, 8) });
 
 		editText1.setHint("Amount");
 		editText1.setHintTextColor(Color.WHITE);
@@ -1004,9 +999,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		editText2 = getEditText2();
 		editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		InputFilter[] filter2 = new InputFilter[1];
-		filter2[0] = new InputFilterMinMaxLength(0, 10);
-		editText2.setFilters(filter2);
+		editText2.setFilters(new InputFilter[] { new InputFilterMinMaxLength(0, 10) });
 
 		editText2.setHint("Mobile No");
 		editText2.setHintTextColor(Color.WHITE);
@@ -1093,9 +1086,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		editText2 = getEditText2();
 		editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		InputFilter[] filter2 = new InputFilter[1];
-		filter2[0] = new InputFilterMinMaxLength(0, 8);
-		editText2.setFilters(filter2);
+		editText2.setFilters(new InputFilter[] { new InputFilterMinMaxLength(0, 8) });
 
 		editText2.setHint("Amount");
 		editText2.setHintTextColor(Color.WHITE);
@@ -1159,11 +1150,8 @@ public class MainActivity extends SherlockFragmentActivity {
 	private Dialog getMyDialog(final int menuid) {
 
 		Dialog dialog = new Dialog(contMain);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.mydialog);
-		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		TextView text = (TextView) dialog.findViewById(R.id.textViewtitle);
 
@@ -1226,7 +1214,6 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		final Dialog dialog = new Dialog(contMain);
 
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -1414,7 +1401,6 @@ public class MainActivity extends SherlockFragmentActivity {
 	private void getInfoDialog(final String message) {
 		final Dialog dialog = new Dialog(contMain);
 
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customdialog);
 		dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -1506,7 +1492,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 
 	private EditText getEditText1() {
-		this.editText1 = new EditText(contMain);
+		editText1 = new EditText(contMain);
 
 		editText1.setMaxLines(1);
 		editText1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -1516,7 +1502,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 
 	private EditText getEditText2() {
-		this.editText2 = new EditText(contMain);
+		editText2 = new EditText(contMain);
 
 		editText2.setMaxLines(1);
 		editText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -1526,7 +1512,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 
 	private EditText getEditText3() {
-		this.editText3 = new EditText(contMain);
+		editText3 = new EditText(contMain);
 
 		editText3.setMaxLines(1);
 		editText3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -1537,7 +1523,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	private ImageView getImgView() {
 
-		this.imgView = new ImageView(contMain);
+		imgView = new ImageView(contMain);
 		imgView.setImageResource(R.drawable.phbook);
 		return imgView;
 	}
@@ -1576,9 +1562,9 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		while (cursor.moveToNext()) {
 			String name = cursor.getString(cursor
-					.getColumnIndex("display_name"));
+					.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 			String number = cursor.getString(cursor
-					.getColumnIndex("data1"));
+					.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
 			ContactBean contact = new ContactBean();
 			contact.setName(name);
@@ -1631,22 +1617,21 @@ public class MainActivity extends SherlockFragmentActivity {
 			public void onTextChanged(CharSequence s,
 					int start, int before,
 					int count) {
-				MainActivity.this.adapterc.getFilter().filter(
+				adapterc.getFilter().filter(
 						s);
 			}
 		});
 
-		if ((this.listc != null) && (this.listc.size() != 0)) {
-			Collections.sort(this.listc, new Comparator<ContactBean>() {
+		if ((listc != null) && (listc.size() != 0)) {
+			Collections.sort(listc, new Comparator<ContactBean>() {
 				public int compare(ContactBean lhs,
 						ContactBean rhs) {
-					int num = lhs.getName().compareTo(
+					return lhs.getName().compareTo(
 							rhs.getName());
-					return num;
 				}
 			});
 			// the adapter holds nameListc: sorting it in place orders the shown rows
-			Collections.sort(this.nameListc);
+			Collections.sort(nameListc);
 		}
 		return cnumberc;
 	}
