@@ -17,7 +17,7 @@ import static com.zalbedor.recharge.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 6: the account command dialogs (drawer and home grid) and New Joining's contact pick. */
+/** The account command dialogs (drawer and home grid) and New Joining's contact pick. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCommandsTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 14: the Balance Code screen (drawer item 9) and Back to home. */
+/** The Balance Code screen (drawer item 9) and Back to home. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceCodeTest {
 

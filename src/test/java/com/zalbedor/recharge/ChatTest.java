@@ -40,7 +40,7 @@ import standin.xmpp.StandInXmppServer;
 import static com.zalbedor.recharge.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** GTalk and Facebook: settings and login (jobs 8, 9, 10), sends (7), incoming messages (11), issue 5. */
+/** GTalk and Facebook: settings and login, sends, incoming messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5 (FragmentRecharge: tabs, operator forms, checks, commands) and job 6 in its forms. */
+/** FragmentRecharge: tabs, operator forms, checks, commands, and the contact pick in its forms. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentRechargeTest {
 

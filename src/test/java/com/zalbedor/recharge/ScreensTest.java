@@ -30,7 +30,7 @@ import static com.zalbedor.recharge.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3, 12 and 15: setup details, mode choice, main screen, settings, Exit/Home. */
+/** Setup details, mode choice, main screen, settings, Exit/Home. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

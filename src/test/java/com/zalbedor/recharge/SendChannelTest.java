@@ -12,7 +12,7 @@ import static com.zalbedor.recharge.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the send over WhatsApp and Hangouts, and the GTalk and Facebook error dialogs, from drawer and grid. */
+/** The send over WhatsApp and Hangouts, and the GTalk and Facebook error dialogs, from drawer and grid. */
 @RunWith(RobolectricTestRunner.class)
 public class SendChannelTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: sharing the app from FragmentAbout (SMS mode, drawer item 11 "Share"). */
+/** Sharing the app from FragmentAbout (SMS mode, drawer item 11 "Share"). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShareAppTest.SentSms.class)
 public class ShareAppTest {
