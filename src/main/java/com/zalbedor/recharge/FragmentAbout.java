@@ -834,7 +834,7 @@ public class FragmentAbout extends SherlockFragment {
 
 				FilterResults results = new FilterResults();
 				System.out.println("filter text====" + constraint);
-				// An empty or null constraint restores the full fullList list instead of
+				// An empty or null constraint restores fullList instead of
 				// filtering.
 				if (constraint == null || constraint.length() == 0) {
 					System.out.println("---------No need for filter--------");
